@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.unis.baselibs.BaseFragment;
-import com.unis.baselibs.LoginCodeActivity;
+import com.xm.mingservice.login.LoginPwdActivity;
 import com.unis.baselibs.bean.BaseBean;
 import com.unis.baselibs.bean.DataBean;
 import com.unis.baselibs.utils.SPUtils;
@@ -187,7 +187,7 @@ public class MeFragment extends BaseFragment {
                 if (bean != null) {
                     startActivity(new Intent(getActivity(), UserDetailActivity.class));
                 } else {
-                    startActivity(new Intent(getActivity(), LoginCodeActivity.class));
+                    startActivity(new Intent(getActivity(), LoginPwdActivity.class));
                 }
             }
         });

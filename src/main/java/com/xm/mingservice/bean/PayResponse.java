@@ -1,0 +1,47 @@
+package com.xm.mingservice.bean;
+
+public class PayResponse {
+    private String type;
+    private WxPay wxPay;
+
+    public String getType() {
+        return type;
+    }
+
+    public WxPay getWxPay() {
+        return wxPay;
+    }
+
+    public static class WxPay {
+        private String appid;
+        private String partnerid;
+        private String prepayid;
+        private String noncestr;
+        private String timestamp;
+        private String sign;
+
+        public String getAppid() {
+            return appid;
+        }
+
+        public String getPartnerid() {
+            return partnerid;
+        }
+
+        public String getPrepayid() {
+            return prepayid;
+        }
+
+        public String getNoncestr() {
+            return noncestr;
+        }
+
+        public String getTimestamp() {
+            return timestamp;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.xm.mingservice.zuopin;
+
+/**
+ * A local video: its duration in milliseconds and the path of its thumbnail file.
+ */
+public class VideoInfo {
+    public String thumbnailData;
+    public long duration;
+
+    public long getDuration() {
+        return duration;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the TakePhoto library's permission proxy: only the members this app calls.
+package org.devio.takephoto.permission;
+
+import org.devio.takephoto.app.TakePhoto;
+import org.devio.takephoto.model.InvokeParam;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/** Asks the listener before each TakePhoto call; a WAIT answer holds the call until the permission result. */
+public class TakePhotoInvocationHandler implements InvocationHandler {
+    private final InvokeListener listener;
+    private TakePhoto delegate;
+
+    private TakePhotoInvocationHandler(InvokeListener listener) {
+        this.listener = listener;
+    }
+
+    public static TakePhotoInvocationHandler of(InvokeListener listener) {
+        return new TakePhotoInvocationHandler(listener);
+    }
+
+    public Object bind(TakePhoto delegate) {
+        this.delegate = delegate;
+        return Proxy.newProxyInstance(delegate.getClass().getClassLoader(), new Class<?>[]{TakePhoto.class}, this);
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        if (listener.invoke(new InvokeParam(proxy, method, args)) == PermissionManager.TPermissionType.WAIT) {
+            return null;
+        }
+        try {
+            return method.invoke(delegate, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+}
