@@ -66,6 +66,18 @@ public class StubServer {
         HomeApi.register(this);
         CatalogueApi.register(this);
         CouponApi.register(this);
+        AddressApi.register(this);
+        OrderApi.register(this);
+        ContentApi.register(this);
+        ProfileApi.register(this);
+        WalletApi.register(this);
+        WorkerApi.register(this);
+        ProductApi.register(this);
+        on("uploadImage", r -> {
+            r.needUser();
+            if (r.file() == null) throw new Fail(500, "请选择文件");
+            return java.util.Map.of("url", putFile(r.fileName(), r.file()));
+        });
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);
@@ -145,6 +157,28 @@ public class StubServer {
         String name = "up" + nextId("files") + ext;
         files.put(name, data);
         return "/files/" + name;
+    }
+
+    /** Writes a notice to the user's messages (getNews). */
+    public synchronized void notice(long userId, String title, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", nextId("news"));
+        m.addProperty("userId", userId);
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        m.addProperty("hasRead", "0");
+        m.addProperty("createTime", now());
+        table("news").add(m);
+    }
+
+    /** Adds a line to the order's log (getOrderLog). */
+    public synchronized void orderLog(long orderId, String content) {
+        JsonObject l = new JsonObject();
+        l.addProperty("id", nextId("orderLogs"));
+        l.addProperty("orderId", orderId);
+        l.addProperty("content", content);
+        l.addProperty("operTime", now());
+        table("orderLogs").add(l);
     }
 
     public static String now() {
