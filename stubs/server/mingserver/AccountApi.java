@@ -13,7 +13,7 @@ import static mingserver.StubServer.str;
 
 final class AccountApi {
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final String[] EDITABLE = {"nickName", "realName", "wechat", "avatar", "sex"};
+    private static final String[] EDITABLE = {"nickName", "realName", "wechat", "avatar"};
 
     static void register(StubServer s) {
         s.on("getCode", r -> {

@@ -14,6 +14,42 @@ final class CouponApi {
     private static final String[] COPIED = {"descr", "startTime", "endTime", "discount", "min", "dtype", "cateType", "limitItems"};
 
     static void register(StubServer s) {
+        s.on("getCouponList", r -> {
+            JsonObject u = r.user();
+            java.util.List<JsonObject> out = new java.util.ArrayList<>();
+            for (JsonObject cp : s.table("coupons")) {
+                JsonObject o = cp.deepCopy();
+                o.addProperty("hasReceived", claimed(s, u, cp) ? "1" : "0");
+                out.add(o);
+            }
+            return StubServer.page(out, r.integer("pageNo", 1), r.integer("pageSize", 10));
+        });
+        // Type 1: usable (unused, not past endTime); type 0: used (1) or expired (reported as 2).
+        // A coupon for all categories has no cateType and is reported with the root category "0".
+        s.on("getMyCouponList", r -> {
+            JsonObject u = r.needUser();
+            String today = java.time.LocalDate.now().toString();
+            JsonArray out = new JsonArray();
+            for (JsonObject cu : s.where("couponUsers", "userId", num(u, "userId"))) {
+                JsonObject o = cu.deepCopy();
+                if (num(o, "status") == 0 && str(o, "endTime") != null && str(o, "endTime").compareTo(today) < 0) o.addProperty("status", 2);
+                if (str(o, "cateType") == null) o.addProperty("cateType", "0");
+                if ((num(o, "status") == 0) == (r.integer("type", 1) == 1)) out.add(o);
+            }
+            return out;
+        });
+        s.on("getCouponValue", r -> {
+            int cate = r.integer("cateType", 0);
+            String items = r.str("limitItems");
+            JsonArray out = new JsonArray();
+            for (JsonObject it : s.table("items")) {
+                long c = num(it, "categoryId");
+                if (cate != 0 && c != cate && num(s.find("categories", "id", c), "parentId") != cate) continue;
+                if (items != null && !Arrays.asList(items.split(",")).contains(str(it, "id"))) continue;
+                out.add(it);
+            }
+            return out;
+        });
         s.on("getCouponData", r -> {
             JsonObject u = r.user();
             String cat = r.str("categoryId");

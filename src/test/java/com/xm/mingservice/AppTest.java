@@ -14,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mingserver.StubServer;
@@ -40,8 +43,12 @@ public abstract class AppTest {
         SPUtils.getInstance().putString("server_url", "http://127.0.0.1:" + server.port() + "/");
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Closes the screens the test opened (so no subscriber outlives it) and stops the server. */
     @After
     public void stopServer() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         server.stop();
     }
 
@@ -65,7 +72,13 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return controller(type, intent).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c;
     }
 
     /** Opens the screen the activity started last, checking its class. */

@@ -9,6 +9,7 @@ import com.xm.mingservice.bean.OrderAddress;
 import com.xm.mingservice.bean.SysUser;
 import com.xm.mingservice.bean.UserBankcard;
 import com.xm.mingservice.bean.UserCert;
+import com.xm.mingservice.bean.UserProduct;
 import com.xm.mingservice.bean.order.Comment;
 import com.xm.mingservice.bean.order.Order;
 import com.xm.mingservice.bean.order.OrderCheck;
@@ -247,4 +248,10 @@ public interface ApiService {
 
     @POST("api/addProductPraise")
     Observable<ResponseBody> addProductPraise(@Query("id") long id, @Query("type") int type);
+
+    @POST("api/addProduct")
+    Observable<ResponseBody> addProduct(@Body UserProduct product);
+
+    @POST("api/editProduct")
+    Observable<ResponseBody> editProduct(@Body UserProduct product);
 }

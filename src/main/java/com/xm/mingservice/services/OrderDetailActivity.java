@@ -265,10 +265,11 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
                 }
             }
         });
-        // Starts the amount at the item's minimum. count itself starts at 1 and changes only
-        // through the amount listener.
+        // Starts the amount, the count and the shown total at the item's minimum.
         if(null!=bean){
             mAmountView.setAmount(bean.getMinNumber());
+            count = bean.getMinNumber();
+            tvRealPrice.setText(""+bean.getCostPrice().multiply(BigDecimal.valueOf(count)).stripTrailingZeros().toPlainString());
         }
         ivPic.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,6 +71,7 @@ public class AddadressActivity extends BaseActivity {
             // Both must be non-null on an address passed in for editing.
             latitude = addressBean.getY().doubleValue();
             longitude = addressBean.getX().doubleValue();
+            areaCode = addressBean.getAreaCode();
             String ids = SPUtils.getInstance().getString("ADDRESS_ID","");
             Log.d("AddadressActivity","======1==="+ids);
             Log.d("AddadressActivity","======2==="+addressBean.getId());
@@ -150,8 +151,8 @@ public class AddadressActivity extends BaseActivity {
     }
 
     /**
-     * Unlike addData, this also requires detail. Only the text fields and sex are copied onto the
-     * bean, so coordinates and area code keep the bean's own values.
+     * Unlike addData, this also requires detail. Coordinates and area code are the bean's own
+     * unless a new area was picked on the location screen.
      */
     private void editData() {
         String name = tvName.getText().toString().trim();
@@ -167,6 +168,9 @@ public class AddadressActivity extends BaseActivity {
         addressBean.setDetail(detail);
         addressBean.setUserName(name);
         addressBean.setUserTelephone(phone);
+        addressBean.setAreaCode(areaCode);
+        addressBean.setX(BigDecimal.valueOf(longitude));
+        addressBean.setY(BigDecimal.valueOf(latitude));
         doHttp(102, RetrofitHelper.getApiService().editAddress(addressBean), getString(R.string.loading_text), null, this);
     }
 

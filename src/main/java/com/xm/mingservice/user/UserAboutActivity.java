@@ -144,10 +144,7 @@ public class UserAboutActivity extends BaseActivity {
 
     public void requestEXTERNALPermissions(String url, long size) {
         RxPermissions activity = new RxPermissions(this);
-        // requestEach emits one result per requested permission, so each branch below can run once
-        // for each of the two permissions.
-        activity.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE).
+        activity.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).
                 subscribe (permission -> {
                     if (permission.granted) {
                         new UpdateManger(UserAboutActivity.this, url, size).showDownloadDialog();

@@ -312,7 +312,8 @@ public class UserOrderDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 if (order != null) {
                     Intent intent = new Intent(UserOrderDetailActivity.this, PayWayActivity.class);
-                    intent.putExtra("bean", order);
+                    intent.putExtra("orderId", "" + order.getId());
+                    intent.putExtra("pay", "" + order.getPay());
                     startActivityForResult(intent,100);
                 }
             }

@@ -25,6 +25,7 @@ import com.xm.mingservice.wxapi.MessageWrap;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -45,7 +46,7 @@ public class UserPayOrderActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-
+        EventBus.getDefault().register(this);
         ivDefaultBig = findViewById(R.id.iv_default_big);
         refresh = findViewById(R.id.refresh);
         listView = findViewById(R.id.list);
@@ -165,6 +166,12 @@ public class UserPayOrderActivity extends BaseActivity {
             pageNo = 1;
             initData();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,31 +1,29 @@
 package com.xm.mingservice.zuopin;
 
-import android.view.View;
+import android.text.TextUtils;
+import android.widget.TextView;
 
-import com.unis.baselibs.BaseActivity;
+import com.bumptech.glide.Glide;
 import com.xm.mingservice.R;
+import com.xm.mingservice.bean.UserProduct;
 
 /**
- * Edits a product of the portfolio (extra "bean", a UserProduct). Only the frame for now: its form comes later.
+ * The product form filled from the extra "bean" (a UserProduct); saving sends it back for review.
+ * Photo and video stay as they were unless new ones are picked.
  */
-public class EditZpActivity extends BaseActivity {
-
-    @Override
-    protected int layoutId() {
-        return R.layout.activity_add_zp;
-    }
+public class EditZpActivity extends AddZpActivity {
 
     @Override
     protected void initView() {
-    }
-
-    @Override
-    protected void setListenner() {
-        findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        super.initView();
+        ((TextView) findViewById(R.id.tv_title)).setText("编辑作品");
+        bean = (UserProduct) getIntent().getSerializableExtra("bean");
+        etName.setText(bean.getName());
+        etPrice.setText(bean.getPrice() == null ? "" : bean.getPrice().stripTrailingZeros().toPlainString());
+        etUnit.setText(bean.getUnit());
+        etDetail.setText(bean.getDetail());
+        if (!TextUtils.isEmpty(bean.getImgUrl())) {
+            Glide.with(this).load("https://cdn.media-store.example" + bean.getImgUrl()).into(ivPic);
+        }
     }
 }

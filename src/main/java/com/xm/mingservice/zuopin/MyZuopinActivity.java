@@ -172,7 +172,7 @@ public class MyZuopinActivity extends BaseActivity {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
     }

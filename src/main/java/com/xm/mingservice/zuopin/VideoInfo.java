@@ -1,9 +1,10 @@
 package com.xm.mingservice.zuopin;
 
 /**
- * A local video: its duration in milliseconds and the path of its thumbnail file.
+ * A local video: its file path, its duration in milliseconds and the path of its thumbnail file.
  */
 public class VideoInfo {
+    public String path;
     public String thumbnailData;
     public long duration;
 

@@ -110,6 +110,8 @@ public class SelectRuzhuActivity extends BaseActivity {
             case "2":
                 tvName.setText(bean.getRealName());
                 tvIdcard.setText(bean.getIdcard());
+                tvWwName.setText(bean.getRealName());
+                tvWwIdcard.setText(bean.getIdcard());
                 tvAuth.setText("已认证");
                 tvWwAuth.setText("已认证");
                 break;
