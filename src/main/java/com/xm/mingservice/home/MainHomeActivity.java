@@ -13,9 +13,13 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.unis.baselibs.BaseActivity;
+import com.unis.baselibs.bean.BaseBean;
+import com.unis.baselibs.bean.DataBean;
 import com.unis.baselibs.utils.SPUtils;
 import com.xm.mingservice.R;
 import com.xm.mingservice.adapter.Adapter_ViewPagerFragment;
+import com.xm.mingservice.bean.Message;
+import com.xm.mingservice.http.RetrofitHelper;
 import com.xm.mingservice.location.IndoorLocationActivity;
 import com.xm.mingservice.view.PropertiesUtil;
 
@@ -75,6 +79,33 @@ public class MainHomeActivity extends BaseActivity {
                 rgMain.check(TABS[position]);
             }
         });
+    }
+
+    /** Asks for the notices on each return, for the messages tab's unread count. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        doHttp(101, RetrofitHelper.getApiService().getNews(1, 100), null, null, this);
+    }
+
+    /** Stores the number of unread notices as NEWS_ORDER and has the messages tab show it. */
+    @Override
+    public void onSuccess(int requestCode, DataBean data, String msg) {
+        super.onSuccess(requestCode, data, msg);
+        Message news = BaseBean.fromJson(data.getData(), Message.class);
+        if (news == null || news.getList() == null) {
+            return;
+        }
+        int unread = 0;
+        for (Message.Msg m : news.getList()) {
+            if (!"1".equals(m.getHasRead())) {
+                unread++;
+            }
+        }
+        SPUtils.getInstance().putString("NEWS_ORDER", "" + unread);
+        if (fragments.get(2).getView() != null) {
+            ((MsgFragment) fragments.get(2)).updateNews();
+        }
     }
 
     /** Shows the services tab. */

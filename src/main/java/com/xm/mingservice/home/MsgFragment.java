@@ -7,14 +7,10 @@ import android.widget.TextView;
 
 import com.unis.baselibs.BaseFragment;
 import com.unis.baselibs.WebViewActivity;
-import com.unis.baselibs.bean.BaseBean;
-import com.unis.baselibs.bean.DataBean;
 import com.unis.baselibs.utils.SPUtils;
 import com.xm.mingservice.Article.ArticleListActivity;
 import com.xm.mingservice.R;
-import com.xm.mingservice.bean.Message;
 import com.xm.mingservice.coupon.CouponListActivity;
-import com.xm.mingservice.http.RetrofitHelper;
 import com.xm.mingservice.user.NewsActivity;
 
 /**
@@ -44,28 +40,11 @@ public class MsgFragment extends BaseFragment {
 
     /**
      * Re-reads the count on each resume, so a count changed while another screen was open is shown
-     * on return, then stores the unread count of the server's notices and shows it.
+     * on return.
      */
     @Override
     public void onResume() {
         super.onResume();
-        updateNews();
-        doHttp(101, RetrofitHelper.getApiService().getNews(mPage, 100), null, null, this);
-    }
-
-    @Override
-    public void onSuccess(int requestCode, DataBean data, String msg) {
-        Message news = BaseBean.fromJson(data.getData(), Message.class);
-        if (news == null || news.getList() == null) {
-            return;
-        }
-        int unread = 0;
-        for (Message.Msg m : news.getList()) {
-            if (!"1".equals(m.getHasRead())) {
-                unread++;
-            }
-        }
-        SPUtils.getInstance().putString("NEWS_ORDER", "" + unread);
         updateNews();
     }
 
