@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.xm.mingservice.services.OrderAutoActivity;
 import com.xm.mingservice.services.OrderDetailActivity;
 import com.xm.mingservice.services.SearchValueActivity;
 import com.xm.mingservice.services.SelectDetailActivity;
+import com.xm.mingservice.services.ServiceAllActivity;
 import com.xm.mingservice.services.ServiceFreeJobActivity;
 import com.xm.mingservice.services.ServiceTypedActivity;
 import com.xm.mingservice.services.TypeSelectdActivity;
@@ -99,6 +101,17 @@ public class CatalogueTest extends AppTest {
     private static void tapRow(View root, int id, int i) {
         row(root, id, i).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The spec text of a row the list reuses for row j after row i. */
+    @SuppressWarnings("unchecked")
+    private String reusedType(View root, int id, int i, int j) {
+        RecyclerView rv = root.findViewById(id);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, 0);
+        a.bindViewHolder(h, i);
+        a.bindViewHolder(h, j);
+        return text(h.itemView, R.id.tv_type);
     }
 
     private static void tap(View root, int id) {
@@ -215,7 +228,7 @@ public class CatalogueTest extends AppTest {
         assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_main)).getCurrentItem());
     }
 
-    /** J-S1, J-S2: Service tab left list and grid (≤6 per group); child → its items; chip re-queries; group → first child; row → detail. */
+    /** J-S1, J-S2: Service tab left list and grid (≤6 per group); child → its items; chip re-queries; group → first child; a reused row shows no earlier specs; row → detail. */
     @Test
     public void serviceTabToItemsOfCategory() {
         MainHomeActivity home = open(MainHomeActivity.class);
@@ -234,6 +247,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("空调清洗", text(r0, R.id.tv_name));
         assertEquals("80", text(r0, R.id.tv_value));
         assertEquals("元/台", text(r0, R.id.tv_unit));
+        assertEquals("", reusedType(root(list), R.id.rcv_view, 0, 2));
         tapRow(root(list), R.id.rcv_sub, 1);
         await(() -> count(root(list), R.id.rcv_view) == 1);
         assertEquals("冰箱不制冷维修", text(row(root(list), R.id.rcv_view, 0), R.id.tv_name));
@@ -246,7 +260,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("水龙头更换", text(row(root(group), R.id.rcv_view, 0), R.id.tv_name));
     }
 
-    /** J-S3: hot services (priced, not laundry, best sellers first) → detail; search entry. */
+    /** J-S3: hot services (priced, not laundry, best sellers first) → detail; a reused row shows no earlier specs; search entry. */
     @Test
     public void hotServices() {
         MainHomeActivity home = open(MainHomeActivity.class);
@@ -257,6 +271,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("日常保洁", text(row(root(hot), R.id.rvc_gv, 1), R.id.tv_name));
         tapRow(root(hot), R.id.rvc_gv, 1);
         assertEquals(11, item(follow(hot, SelectDetailActivity.class)).getId().intValue());
+        assertEquals("", reusedType(root(hot), R.id.rvc_gv, 0, 1));
         click(hot, R.id.iv_search);
         follow(hot, SearchValueActivity.class);
     }
@@ -274,7 +289,7 @@ public class CatalogueTest extends AppTest {
         assertEquals(10, item(follow(free, SelectDetailActivity.class)).getId().intValue());
     }
 
-    /** J-S5: blank search sends nothing; a keyword matches names/tags; no match keeps the results; hot word; row → detail. */
+    /** J-S5: blank search sends nothing; a keyword matches names/tags; no match clears the results; hot word; row → detail. */
     @Test
     public void searchByKeywordAndHotWord() {
         MainHomeActivity home = open(MainHomeActivity.class);
@@ -291,7 +306,7 @@ public class CatalogueTest extends AppTest {
         panel.setVisibility(View.VISIBLE);
         type(search, R.id.et_search, "没有这种服务");
         await(() -> panel.getVisibility() == View.GONE);
-        assertEquals(3, count(root(search), R.id.rcv_view));
+        assertEquals(0, count(root(search), R.id.rcv_view));
         panel.setVisibility(View.VISIBLE);
         assertEquals("冰箱", text(row(root(search), R.id.rcv_all_search, 1), R.id.tv_content));
         tapRow(root(search), R.id.rcv_all_search, 1);
@@ -301,6 +316,15 @@ public class CatalogueTest extends AppTest {
         assertEquals("冰箱不制冷维修", item(follow(search, SelectDetailActivity.class)).getName());
     }
 
+    /** All services (nothing starts it): categories from the server; a child tapped at once carries the shown group. */
+    @Test
+    public void allServicesChildCarriesShownGroup() {
+        ServiceAllActivity all = open(ServiceAllActivity.class);
+        await(() -> count(root(all), R.id.gv_view) > 0);
+        tapRow(root(all), R.id.gv_view, 0);
+        assertEquals("家电服务", ((Category) shadowOf(all).getNextStartedActivity().getSerializableExtra("bean")).getName());
+    }
+
     private static void claim(SelectDetailActivity d, int couponRow) {
         d.findViewById(R.id.tv_juan).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -308,7 +332,7 @@ public class CatalogueTest extends AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** J-S6: detail from the hot list; favourite on/off (colls); claim the limited coupon, again → refused; order button. */
+    /** J-S6: detail from the hot list (its whole HTML in the web view); favourite on/off (colls); claim the limited coupon, again → refused; order button. */
     @Test
     public void itemDetailFavouriteCouponOrder() throws Exception {
         long me = login("13800000000").get("userId").getAsLong();
@@ -322,6 +346,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("空调清洗", text(d, R.id.tv_name));
         assertEquals("80", text(d, R.id.tv_price));
         assertEquals("挂机 | 柜机 ", text(d, R.id.tv_type));
+        assertTrue(shadowOf((WebView) d.findViewById(R.id.mWebView)).getLastLoadDataWithBaseURL().data.contains(item(d).getDetail()));
         assertEquals("收藏", text(d, R.id.tv_coll));
         click(d, R.id.ll_coll);
         await(() -> "成功收藏".equals(toast()));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -228,7 +229,7 @@ public class LoginTest extends AppTest {
         assertNotEquals(user.get("userId"), login("13800000000").get("userId"));
     }
 
-    /** J-H5: logged out → prompt, no dots; the worker with a verified company → name, badges, dots from getOrdedrCount; every entry. */
+    /** J-H5: logged out → prompt, no dots; the worker with a verified company → name, badges, dots from getOrdedrCount; every entry; logging out drops the badges. */
     @Test
     public void meTabShowsUserAndOpensEveryEntry() throws Exception {
         MainHomeActivity out = open(MainHomeActivity.class);
@@ -243,7 +244,8 @@ public class LoginTest extends AppTest {
             server.find("orders", "id", 2).addProperty("status", 0);
         }
         login("13900000001");
-        MainHomeActivity home = open(MainHomeActivity.class);
+        ActivityController<MainHomeActivity> c = controller(MainHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainHomeActivity.class));
+        MainHomeActivity home = c.get();
         click(home, R.id.rb_me);
         View me = tab(home, MeFragment.class);
         await(() -> me.findViewById(R.id.dian_qiang_tv).getVisibility() == View.VISIBLE);
@@ -269,6 +271,12 @@ public class LoginTest extends AppTest {
             Activity screen = follow(home, (Class<Activity>) e[1]);
             assertEquals(e[1].toString(), e[2], screen.getIntent().getIntExtra("flag", -1));
         }
+        tap(me, R.id.iv_setting);
+        click(follow(home, UserSettingActivity.class), R.id.logout_btn);
+        c.pause().resume();
+        assertEquals(View.GONE, me.findViewById(R.id.iv_user_auth).getVisibility());
+        assertEquals(View.GONE, me.findViewById(R.id.iv_company_auth).getVisibility());
+        assertEquals("", sp("login_company"));
     }
 
     /** J-H4: the unread badge counts the user's unread notices (all read hides it) and the four entries open their screens. */

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowGeocoder;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 
 import mingserver.OrderApi;
@@ -155,14 +156,14 @@ public class OrderTest extends OrderScreens {
             pay = server.find("payments", "payType", "wxPay", "status", "0");
             order = server.find("orders", "id", num(pay, "orderId"));
             assertEquals(0, num(order, "status"));
-            assertEquals("140.0", str(order, "pay"));
+            assertEquals("140", str(order, "pay"));
             assertEquals("2", str(order, "couponId"));
             assertEquals(1, num(server.find("couponUsers", "id", 2), "status"));
         }
 
         click(od, R.id.btn_pay);
         PayWayActivity payWay = next(od, PayWayActivity.class).get();
-        assertEquals("￥140.0", text(payWay, R.id.tv_pay_money));
+        assertEquals("￥140", text(payWay, R.id.tv_pay_money));
         String prepay;
         synchronized (server) {
             prepay = str(pay, "prepayId");
@@ -203,7 +204,7 @@ public class OrderTest extends OrderScreens {
         plus(od.getWindow().getDecorView());
         click(od, R.id.btn_pay);
         await(() -> found("payments", "subject", "插座安装", "payType", "wxPay"));
-        assertTrue(found("orders", "attrId", 7, "number", 2, "pay", "60.0", "district", "湖里区"));
+        assertTrue(found("orders", "attrId", 7, "number", 2, "pay", "60", "district", "湖里区"));
     }
 
     @Test
@@ -269,6 +270,60 @@ public class OrderTest extends OrderScreens {
             assertEquals(2, o.getAsJsonArray("itemsList").size());
             assertEquals(1, num(server.find("couponUsers", "id", 3), "status"));
         }
+    }
+
+    /** Decimal unit prices give exact line amounts and totals; a coupon picked after one that applied shows and sends the full sum. */
+    @Test
+    public void washClothesAtDecimalPricesAndCouponChange() throws Exception {
+        login("13900000002");
+        useAddress(1);
+        JsonObject high;
+        synchronized (server) {
+            server.find("items", "id", 15).addProperty("costPrice", new BigDecimal("19.9"));
+            high = server.find("couponUsers", "id", 3).deepCopy();
+            high.addProperty("id", 9);
+            high.addProperty("min", 200);
+        }
+        CleanActivity clean = screen(CleanActivity.class, null);
+        RecyclerView gv = clean.findViewById(R.id.gv_view);
+        await(() -> gv.getAdapter().getItemCount() == 6);
+        for (int i = 0; i < 3; i++) plus(row(gv, 1));
+        plus(row(gv, 2));
+        assertEquals("104.7元", text(clean, R.id.tv_sum));
+        click(clean, R.id.tv_pay);
+        OrderClothesActivity oc = next(clean, OrderClothesActivity.class).get();
+        assertEquals("59.7", text(((ViewGroup) oc.findViewById(R.id.ll_clothes)).getChildAt(0), R.id.tv_price));
+        pickCoupon(oc, 2, 1);
+        assertEquals("94.7", text(oc, R.id.tv_real_price));
+        synchronized (server) {
+            server.table("couponUsers").add(high);
+        }
+        pickCoupon(oc, 3, 2);
+        assertEquals("104.7", text(oc, R.id.tv_real_price));
+        assertEquals("0元", text(oc, R.id.tv_yh));
+        pickTime(oc, R.id.rl_time);
+        click(oc, R.id.btn_pay);
+        await(() -> found("payments", "subject", "衣物清洗", "payType", "wxPay"));
+        assertTrue(found("orders", "orderType", "3", "pay", "104.7", "payable", "104.7"));
+    }
+
+    /** A unit price of 19.9 times 3 shows and sends 59.7, not the double's 59.699999999999996. */
+    @Test
+    public void orderTotalsAtDecimalPrices() throws Exception {
+        login("13900000002");
+        useAddress(2);
+        synchronized (server) {
+            server.find("items", "id", 6).addProperty("costPrice", new BigDecimal("19.9"));
+            server.find("items", "id", 6).addProperty("receivePrice", new BigDecimal("6.4"));
+        }
+        OrderDetailActivity od = orderForm(6).get();
+        plus(od.getWindow().getDecorView());
+        plus(od.getWindow().getDecorView());
+        assertEquals("59.7", text(od, R.id.tv_real_price));
+        pickTime(od, R.id.rl_time);
+        click(od, R.id.btn_pay);
+        await(() -> found("payments", "subject", "水龙头更换", "payType", "wxPay"));
+        assertTrue(found("orders", "attrId", 6, "number", 3, "payable", "59.7", "pay", "59.7", "receivePay", "19.2"));
     }
 
     @Test

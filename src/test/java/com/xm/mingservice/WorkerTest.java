@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +29,7 @@ import com.xm.mingservice.location.IndoorLocationActivity;
 import com.xm.mingservice.location.OpenLocationAppActivity;
 import com.xm.mingservice.order.QiangActivity;
 import com.xm.mingservice.order.QiangDetailActivity;
+import com.xm.mingservice.order.QiangListFragment;
 import com.xm.mingservice.order.QiangOrderActivity;
 import com.xm.mingservice.order.ServicedActivity;
 import com.xm.mingservice.user.CancelOrderActivity;
@@ -40,6 +42,7 @@ import com.xm.mingservice.user.ruzhu.SelectRuzhuActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 
@@ -384,6 +387,40 @@ public class WorkerTest extends AppTest {
         }
     }
 
+    /** Coming back to a list that paged on shows its first page again, not page 2 appended twice. */
+    @Test
+    public void listsReloadTheirFirstPageOnResume() throws Exception {
+        login("13900000001");
+        synchronized (server) {
+            for (JsonObject o : server.table("orders")) {
+                o.addProperty("receiveId", 1);
+                o.addProperty("status", 10);
+            }
+        }
+        ActivityController<QiangOrderActivity> mine = controller(QiangOrderActivity.class, new Intent(app, QiangOrderActivity.class));
+        pageTwiceThenResume(mine, tab(mine.get(), 0));
+
+        synchronized (server) {
+            for (JsonObject o : server.table("orders")) o.addProperty("status", 5);
+        }
+        login("13900000003");
+        ActivityController<FragmentActivity> host = controller(FragmentActivity.class, new Intent(app, FragmentActivity.class));
+        QiangListFragment open = new QiangListFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, open).commitNow();
+        pageTwiceThenResume(host, open.getView());
+    }
+
+    private void pageTwiceThenResume(ActivityController<?> c, View tab) {
+        RecyclerView rv = tab.findViewById(R.id.rcv_view);
+        await(() -> rv.getAdapter().getItemCount() == 10);
+        list(tab, R.id.rcv_view);
+        await(() -> rv.getAdapter().getItemCount() > 10);
+        int paged = rv.getAdapter().getItemCount();
+        c.pause().resume();
+        await(() -> rv.getAdapter().getItemCount() != paged);
+        assertEquals(10, rv.getAdapter().getItemCount());
+    }
+
     @Test
     public void orderDetailSendsExtraPriceDialsAndNavigates() throws Exception {
         QiangDetailActivity d = detail(4);
@@ -417,6 +454,10 @@ public class WorkerTest extends AppTest {
         assertEquals(4, pay.get("orderId").getAsInt());
         assertEquals(50, pay.get("amount").getAsDouble(), 0);
         assertEquals("议价单", pay.get("body").getAsString());
+        login("13900000001");
+        type(d, R.id.et_price, "12.5");
+        click(d, R.id.tv_pay);
+        await(() -> count("payments", "orderId", 4, "amount", "12.5") == 1);
     }
 
     @Test

@@ -132,9 +132,13 @@ public class MeFragment extends BaseFragment {
             }
         }else {
             // With bean cleared, tapping the header opens the login screen instead of the detail
-            // screen. The avatar and badges are not reset here.
+            // screen. The avatar, badges and stored company flag are reset too.
             bean = null;
             tvName.setText("点击登录认证");
+            Glide.with(getActivity()).load(R.mipmap.ic_user).into(ivPic);
+            ivUserAuth.setVisibility(View.GONE);
+            ivCompanyAuth.setVisibility(View.GONE);
+            SPUtils.getInstance().putString("login_company", "");
         }
         // The count request is sent whether or not a user is stored.
         initData();

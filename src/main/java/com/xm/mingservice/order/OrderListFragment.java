@@ -88,11 +88,12 @@ public class OrderListFragment extends BaseFragment {
   }
 
   /**
-   * Reloads with the current pageNo, which is not reset here.
+   * Reloads from page 1, so the reply replaces the list.
    */
   public void onResume() {
     super.onResume();
     if (this.isAdded()) {
+      pageNo = 1;
       initData();
     }
   }

@@ -211,8 +211,8 @@ public class QiangDetailActivity extends BaseActivity {
       @Override
       public void onClick(View v) {
         String price = etPrice.getText().toString().trim();
-        // The amount must parse as an int greater than 0 before payData runs.
-        if (!TextUtils.isEmpty(price) && Integer.valueOf(price) > 0) {
+        // The amount must parse as a number greater than 0 before payData runs.
+        if (!TextUtils.isEmpty(price) && Double.valueOf(price) > 0) {
           payData(price);
         } else {
           ToastUtils.showToast("请输入金额");

@@ -76,8 +76,9 @@ public class QiangListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // isAdded guards getString and the request against a detached fragment. Every resume
-        // re-requests using whatever pageNo currently holds.
+        // reloads from page 1, so the reply replaces the list.
         if (isAdded()) {
+            pageNo = 1;
             initData();
 
         }
@@ -117,7 +118,7 @@ public class QiangListFragment extends BaseFragment {
                 List<Order> list = page.getList();
 
                 // Page 1 replaces the adapter data and later pages append to it. pageNo is set by
-                // the refresh and load-more listeners before the request.
+                // onResume and the refresh and load-more listeners before the request.
                 if (pageNo == 1) {
                     // An empty first page shows the placeholder and clears the list. It returns
                     // without calling loadMoreEnd.

@@ -188,7 +188,7 @@ public class CleanActivity extends BaseActivity {
                     if (!item.isTitle) {
                         // Rows that are not headers always have a category attribute, set when the
                         // list was built.
-                        sum += (item.getCate().getCostPrice().doubleValue() * item.getCount());
+                        sum = BigDecimal.valueOf(sum).add(item.getCate().getCostPrice().multiply(BigDecimal.valueOf(item.getCount()))).doubleValue();
                     }
                 }
                 // Below 100 the total is hidden and the minimum-spend hint is shown instead.
@@ -222,11 +222,11 @@ public class CleanActivity extends BaseActivity {
                             orderItems.setReceivePrice(cate.getReceivePrice());
                             orderItems.setReceiveCompanyPrice(cate.getReceiveCompanyPrice());
 
-                            // Each line total is unit price times count in double, e.g. 12.5 × 3 =
-                            // 37.5, then turned into a BigDecimal.
-                            orderItems.setReceivePay(BigDecimal.valueOf(cate.getReceivePrice().doubleValue()*item.getCount()));
-                            orderItems.setReceiveCompanyPay(BigDecimal.valueOf(cate.getReceiveCompanyPrice().doubleValue()*item.getCount()));
-                            orderItems.setAmount(BigDecimal.valueOf(cate.getCostPrice().doubleValue() * item.getCount()));
+                            // Each line total is unit price times count in BigDecimal, e.g. 12.5 × 3 =
+                            // 37.5.
+                            orderItems.setReceivePay(cate.getReceivePrice().multiply(BigDecimal.valueOf(item.getCount())));
+                            orderItems.setReceiveCompanyPay(cate.getReceiveCompanyPrice().multiply(BigDecimal.valueOf(item.getCount())));
+                            orderItems.setAmount(cate.getCostPrice().multiply(BigDecimal.valueOf(item.getCount())));
                             items.add(orderItems);
                         }
                     }

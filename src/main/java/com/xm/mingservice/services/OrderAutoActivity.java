@@ -240,7 +240,7 @@ public class OrderAutoActivity extends BaseActivity implements TakePhoto.TakeRes
         order.setPay(BigDecimal.valueOf(price));
         order.setReceivePay(BigDecimal.valueOf(24));
         order.setReceiveCompanyPay(BigDecimal.valueOf(25.5));
-        doHttp(101, RetrofitHelper.getApiService().addOrder(order), null, null, this);
+        doHttp(101, RetrofitHelper.getApiService().addOrder(order), getString(R.string.loading_text), null, this);
     }
 
     @Override

@@ -247,24 +247,24 @@ public class OrderClothesActivity extends BaseActivity {
             if (coubean.getDtype().intValue() == 1) {
                 //减免
                 if (sum >= coubean.getMin().doubleValue()) {
-                    order.setPay(BigDecimal.valueOf(sum - coubean.getDiscount().doubleValue()));
+                    order.setPay(BigDecimal.valueOf(sum).subtract(coubean.getDiscount()));
                     order.setDiscount(coubean.getDiscount());
                     order.setCouponId(coubean.getId());
                 }
             }
         }
-        // Per-item receive amounts are totalled as doubles. Every item must carry non-null
+        // Per-item receive amounts are totalled in BigDecimal. Every item must carry non-null
         // receivePay and receiveCompanyPay.
-        double receivePay = 0, receiveCompanyPay = 0;
+        BigDecimal receivePay = BigDecimal.ZERO, receiveCompanyPay = BigDecimal.ZERO;
         for (OrderItems item : list) {
-            receivePay += item.getReceivePay().doubleValue();
-            receiveCompanyPay += item.getReceiveCompanyPay().doubleValue();
+            receivePay = receivePay.add(item.getReceivePay());
+            receiveCompanyPay = receiveCompanyPay.add(item.getReceiveCompanyPay());
         }
-        order.setReceivePay(BigDecimal.valueOf(receivePay));
-        order.setReceiveCompanyPay(BigDecimal.valueOf(receiveCompanyPay));
+        order.setReceivePay(receivePay);
+        order.setReceiveCompanyPay(receiveCompanyPay);
         order.setItemsList(list);
         // Request code 101 is handled in onSuccess, case 101.
-        doHttp(101, RetrofitHelper.getApiService().addOrder(order), null, null, this);
+        doHttp(101, RetrofitHelper.getApiService().addOrder(order), getString(R.string.loading_text), null, this);
 
     }
 
@@ -322,14 +322,16 @@ public class OrderClothesActivity extends BaseActivity {
         if (requestCode == 300 && resultCode == RESULT_OK) {
             coubean = (CouponUser) data.getSerializableExtra("coupon");
             djjName.setText(coubean.getCouponName());
-            // Only type 1 coupons change the shown discount and price. Other types only update the
-            // coupon name.
+            // Shown without a discount, as submitData sends it, unless the type 1 check below
+            // applies one.
+            tvYh.setText("0元");
+            tvRealPrice.setText(sum + "");
             if (coubean.getDtype().intValue() == 1) {
                 if (sum >= coubean.getMin().doubleValue()) {
                     tvYh.setText("-" + coubean.getDiscount() + "元");
                     // Displayed price after discount, matching what submitData will send, for
                     // example 50 - 10 shows 40.0.
-                    tvRealPrice.setText("" + (sum - coubean.getDiscount().doubleValue()));
+                    tvRealPrice.setText("" + BigDecimal.valueOf(sum).subtract(coubean.getDiscount()));
                 } else {
                     tvYh.setText("0元");
                 }

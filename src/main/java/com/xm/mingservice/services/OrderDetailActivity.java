@@ -247,7 +247,7 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
                 count = amount;
                 if(null!=bean) {
                     BigDecimal price =bean.getCostPrice();
-                    double real = count*price.doubleValue();
+                    double real = price.multiply(BigDecimal.valueOf(count)).doubleValue();
                     tvRealPrice.setText(""+real);
                 }
                 // Same threshold rule as submitData and onActivityResult, so the shown price
@@ -255,10 +255,10 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
                 if(null!=coubean&&coubean.getDtype().intValue() ==1){
                     //满减
                     BigDecimal price =bean.getCostPrice();
-                    double a = count*price.doubleValue();
+                    double a = price.multiply(BigDecimal.valueOf(count)).doubleValue();
                     if(a>=coubean.getMin().doubleValue()){
                         tvYh.setText("-"+coubean.getDiscount()+"元");
-                        tvRealPrice.setText(""+(a-coubean.getDiscount().doubleValue()));
+                        tvRealPrice.setText(""+BigDecimal.valueOf(a).subtract(coubean.getDiscount()));
                     }else{
                         tvYh.setText("0元");
                     }
@@ -368,30 +368,27 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
         order.setOrderType("0");
         order.setDescImgUrl(urlOne);
         order.setDetail(etDetail.getText().toString().trim());
-        // Totals are unit prices times count, done in double, for example cost 12.5 x 3 = 37.5.
+        // Totals are unit prices times count, done in BigDecimal, for example cost 12.5 x 3 = 37.5.
         // Pay starts equal to payable, and a coupon only lowers it below.
-        double a = bean.getCostPrice().doubleValue() * count;
-        double b = bean.getReceivePrice().doubleValue() * count;
-        double c = bean.getReceiveCompanyPrice().doubleValue() * count;
-        BigDecimal k = BigDecimal.valueOf(a);
+        BigDecimal k = bean.getCostPrice().multiply(BigDecimal.valueOf(count));
         order.setPayable(k);
-        BigDecimal k2 = BigDecimal.valueOf(b);
+        BigDecimal k2 = bean.getReceivePrice().multiply(BigDecimal.valueOf(count));
         order.setReceivePay(k2);
-        BigDecimal k3 = BigDecimal.valueOf(c);
+        BigDecimal k3 = bean.getReceiveCompanyPrice().multiply(BigDecimal.valueOf(count));
         order.setReceiveCompanyPay(k3);
-        order.setPay(BigDecimal.valueOf(a));
+        order.setPay(k);
         // Only coupon dtype 1 (spend-threshold) changes the price. The discount and coupon id are
         // sent only when the total reaches min, for example min 100, discount 20, total 120 gives
         // pay 100. Below min the coupon is not attached.
         if(null!=coubean&&coubean.getDtype().intValue() ==1){
             //满减
-            if(a>=coubean.getMin().doubleValue()){
-                order.setPay(BigDecimal.valueOf(a-coubean.getDiscount().doubleValue()));
+            if(k.compareTo(coubean.getMin())>=0){
+                order.setPay(k.subtract(coubean.getDiscount()));
                 order.setDiscount(coubean.getDiscount());
                 order.setCouponId(coubean.getId());
             }
         }
-        doHttp(101, RetrofitHelper.getApiService().addOrder(order),null,null, this);
+        doHttp(101, RetrofitHelper.getApiService().addOrder(order),getString(R.string.loading_text),null, this);
     }
 
     @Override
@@ -499,14 +496,17 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
         if(requestCode== 300&&resultCode==RESULT_OK){
             coubean = (CouponUser) data.getSerializableExtra("coupon");
             djjName.setText(coubean.getCouponName());
+            // Shown without a discount unless the spend-threshold check below applies one.
+            tvYh.setText("0元");
+            tvRealPrice.setText(""+bean.getCostPrice().multiply(BigDecimal.valueOf(count)).doubleValue());
             //计算价格
             if(coubean.getDtype().intValue() ==1){
                 //满减
                 BigDecimal price =bean.getCostPrice();
-                double a = count*price.doubleValue();
+                double a = price.multiply(BigDecimal.valueOf(count)).doubleValue();
                 if(a>=coubean.getMin().doubleValue()){
                     tvYh.setText("-"+coubean.getDiscount()+"元");
-                    tvRealPrice.setText(""+(a-coubean.getDiscount().doubleValue()));
+                    tvRealPrice.setText(""+BigDecimal.valueOf(a).subtract(coubean.getDiscount()));
                 }else{
                     tvYh.setText("0元");
                 }

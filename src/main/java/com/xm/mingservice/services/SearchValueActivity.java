@@ -89,10 +89,12 @@ public class SearchValueActivity extends BaseActivity {
                 llSearch.setVisibility(View.GONE);
                 TypeToken<List<CategoryAttribute>> listType = new TypeToken<List<CategoryAttribute>>() {};
                 List<CategoryAttribute> list = BaseBean.fromListJson(dataBean.getData() , listType) ;
-                // A null or empty result leaves the previous results on screen.
+                // A null or empty result clears the previous results.
                 if (list != null && list.size() >0){
                     adapter.setNewData(list);
                     adapter.notifyDataSetChanged();
+                } else {
+                    adapter.setNewData(new ArrayList<CategoryAttribute>());
                 }
                 break;
         }

@@ -118,7 +118,7 @@ public class SelectDetailActivity extends BaseActivity {
             // back with Integer.valueOf.
             attrId = ""+ bean.getId();
 
-            mWebView.loadData(startHtml + bean.getDetail() + stopHtml , "text/html", "utf-8");
+            mWebView.loadDataWithBaseURL(null, startHtml + bean.getDetail() + stopHtml , "text/html", "utf-8", null);
 
             tvName.setText(bean.getName());
             // stripTrailingZeros plus toPlainString drops useless decimals without switching to

@@ -110,6 +110,7 @@ public class ServiceAllActivity extends BaseActivity {
                 list.clear();
                 if (listData != null && listData.size() >0){
 
+                    bean = listData.get(0);
                     listData.get(0).setSelect(true);
                     tvSubTitle.setText(listData.get(0).getName());
                     if (listData.get(0).getChildren() != null && listData.get(0).getChildren().size() >0){

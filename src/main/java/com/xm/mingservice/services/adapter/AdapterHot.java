@@ -36,6 +36,8 @@ public class AdapterHot extends BaseQuickAdapter<CategoryAttribute, BaseViewHold
             Glide.with(mContext).load(item.getImgUrl()).into(ivDefault);
         }
 
+        // Cleared first, so a reused row keeps no spec text from its previous item.
+        helper.setText(R.id.tv_type, "");
         List<CategoryAttrSpecValue> list = item.getAttrSpecValueList();
         if (list != null && list.size() > 0) {
             StringBuffer sb = new StringBuffer();
@@ -48,7 +50,7 @@ public class AdapterHot extends BaseQuickAdapter<CategoryAttribute, BaseViewHold
 
             String name = sb.toString();
             // Cutting two characters leaves "A | B " with a trailing space. When no value was
-            // appended, tv_type is left untouched.
+            // appended, tv_type stays empty.
             if (name.length() > 1) {
                 helper.setText(R.id.tv_type, name.substring(0, name.length() - 2) + "");
             }

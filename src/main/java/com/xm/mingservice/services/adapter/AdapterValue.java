@@ -48,6 +48,8 @@ public class AdapterValue extends BaseQuickAdapter<CategoryAttribute, BaseViewHo
                     .into(ivDefault);
         }
 
+        // Cleared first, so a reused row keeps no spec text from its previous item.
+        helper.setText(R.id.tv_type, "");
         List<CategoryAttrSpecValue> list = item.getAttrSpecValueList();
         if (list != null && list.size() > 0) {
             StringBuffer sb = new StringBuffer();
@@ -60,7 +62,7 @@ public class AdapterValue extends BaseQuickAdapter<CategoryAttribute, BaseViewHo
 
             String name = sb.toString();
             // Cutting two characters leaves "A | B " with a trailing space. When nothing was
-            // appended, tv_type is left untouched.
+            // appended, tv_type stays empty.
             if (name.length() > 1) {
                 helper.setText(R.id.tv_type, name.substring(0, name.length() - 2) + "");
             }
