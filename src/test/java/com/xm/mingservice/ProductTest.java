@@ -16,8 +16,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
 import com.unis.baselibs.utils.SPUtils;
 import com.xm.mingservice.home.MainHomeActivity;
@@ -27,8 +29,11 @@ import com.xm.mingservice.zuopin.EditZpActivity;
 import com.xm.mingservice.zuopin.MyZuopinActivity;
 import com.xm.mingservice.zuopin.ZpOrderDetailActivity;
 import com.xm.mingservice.zuopin.ZuopinActivity;
+import com.xm.mingservice.zuopin.adapter.AdapterAuthZp;
 
 import cn.jzvd.Jzvd;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +44,8 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import mingserver.ProductApi;
 import okhttp3.OkHttpClient;
@@ -47,6 +54,7 @@ import okhttp3.Request;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +138,16 @@ public class ProductTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    /** Swipes the feed up by one page, as the user does, and lets it settle. */
+    private static void swipeUp(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.list);
+        for (int y = 1500; y >= 0; y -= 100) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 1500 ? MotionEvent.ACTION_DOWN
+                    : y == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     private JsonObject product(long id) {
         synchronized (server) {
             return server.find("products", "id", id);
@@ -171,12 +189,7 @@ public class ProductTest extends AppTest {
                 .get(0).getAsJsonObject().get("hasVote").getAsString());
         click(zp, R.id.iv_paise);
         await(() -> "12".equals(text(zp, R.id.tv_praise)));
-        RecyclerView rv = zp.findViewById(R.id.list);
-        for (int y = 1500; y >= 0; y -= 100) {
-            rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 1500 ? MotionEvent.ACTION_DOWN
-                    : y == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 500, y, 0));
-        }
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        swipeUp(zp);
         assertEquals("卫生间水路改造", text(zp, R.id.tv_title));
         assertSame(row(zp, R.id.list, 1).findViewById(R.id.mp_video), Jzvd.CURRENT_JZVD);
         assertEquals("4", text(zp, R.id.tv_praise));
@@ -185,6 +198,35 @@ public class ProductTest extends AppTest {
         type(zp, R.id.et_search, "没有这个");
         await(() -> adapter(zp).getItemCount() == 0);
         assertEquals(View.VISIBLE, zp.findViewById(R.id.iv_default_big).getVisibility());
+    }
+
+    @Test
+    public void searchShowsItsFirstItemAndOnlyTheLatestText() throws Exception {
+        login("13900000001");
+        call("addProduct", "{\"name\":\"空调加氟\",\"price\":90,\"unit\":\"次\"}");
+        ProductApi.review(server, 4, true);
+        ZuopinActivity zp = feed();
+        type(zp, R.id.et_search, "空调");
+        await(() -> adapter(zp).getItemCount() == 2);
+        swipeUp(zp);
+        assertEquals("空调加氟", text(zp, R.id.tv_title));
+        // an edit on the second item: the new list shows from the item the header names
+        type(zp, R.id.et_search, "空");
+        await(() -> "空调深度清洗套餐".equals(text(zp, R.id.tv_title)));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView rv = zp.findViewById(R.id.list);
+        assertEquals(0, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
+        // the two searches are answered out of order: the older answer must not replace the newer
+        List<Runnable> io = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(io::add));
+        type(zp, R.id.et_search, "卫生间");
+        type(zp, R.id.et_search, "空调加氟");
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        io.get(1).run();
+        io.get(0).run();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("空调加氟", text(zp, R.id.tv_title));
+        assertEquals(1, adapter(zp).getItemCount());
     }
 
     @Test
@@ -222,6 +264,27 @@ public class ProductTest extends AppTest {
         await(() -> "删除成功".equals(toast()) && adapter(my).getItemCount() == 2);
         assertNull(product(1));
         assertEquals("作品不存在", call("deleteProduct?id=1", "").get("msg").getAsString());
+    }
+
+    @Test
+    public void reusedRowOfAProductWithoutImageKeepsThePlaceholder() throws Exception {
+        product(2).remove("imgUrl");
+        login("13900000001");
+        MyZuopinActivity my = mine();
+        row(my, R.id.list, 0);
+        RecyclerView rv = my.findViewById(R.id.list);
+        BaseViewHolder h = (BaseViewHolder) rv.findViewHolderForAdapterPosition(0);
+        AdapterAuthZp a = (AdapterAuthZp) rv.getAdapter();
+        // the row loading product 1's picture is reused for product 2, which has none
+        a.bindViewHolder(h, 0);
+        a.bindViewHolder(h, 1);
+        ImageView iv = h.itemView.findViewById(R.id.iv_bg);
+        await(() -> {
+            Object r = iv.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            return r == null || !((com.bumptech.glide.request.Request) r).isRunning();
+        });
+        assertNotNull(iv.getDrawable());
+        assertEquals(R.mipmap.default_bx, shadowOf(iv.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -287,8 +350,8 @@ public class ProductTest extends AppTest {
         assertEquals("3", product(2).get("status").getAsString());
     }
 
-    @Test
-    public void orderingAProductSendsOrderType2ThenThePayRequest() throws Exception {
+    /** A customer with a default address opens the order screen of the feed's first product. */
+    private ZpOrderDetailActivity orderScreen() throws Exception {
         login("13800000000");
         SPUtils.getInstance().putString("address_default", call("addAddress", "{\"userName\":\"张三\",\"userTelephone\":"
                 + "\"13800000000\",\"area\":\"思明区\",\"detail\":\"湖滨南路1号\",\"areaCode\":\"350203\",\"x\":118.1,\"y\":24.5}")
@@ -297,8 +360,14 @@ public class ProductTest extends AppTest {
         click(zp, R.id.iv_shop);
         ZpOrderDetailActivity order = follow(zp, ZpOrderDetailActivity.class);
         assertEquals("空调深度清洗套餐", text(order, R.id.tv_goods_name));
+        return order;
+    }
+
+    @Test
+    public void orderingAProductSendsOrderType2ThenThePayRequest() throws Exception {
+        ZpOrderDetailActivity order = orderScreen();
         ((ViewGroup) order.findViewById(R.id.amount_view)).getChildAt(2).performClick();
-        assertEquals("336.0", text(order, R.id.tv_real_price));
+        assertEquals("336", text(order, R.id.tv_real_price));
         click(order, R.id.btn_pay);
         assertEquals("请选择服务时间", toast());
         pickPhoto(order);
@@ -316,6 +385,24 @@ public class ProductTest extends AppTest {
             assertEquals("0", server.find("payments", "orderId", o.get("id").getAsLong()).get("status").getAsString());
         }
         await(() -> { synchronized (server) { return server.find("payments", "orderId", o.get("id").getAsLong()).has("prepayId"); } });
+    }
+
+    @Test
+    public void decimalPriceIsOrderedAndTotalledExactly() throws Exception {
+        product(1).addProperty("price", new BigDecimal("16.8"));
+        ZpOrderDetailActivity order = orderScreen();
+        View plus = ((ViewGroup) order.findViewById(R.id.amount_view)).getChildAt(2);
+        plus.performClick();
+        plus.performClick();
+        assertEquals("50.4", text(order, R.id.tv_real_price));
+        click(order, R.id.rl_time);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.save).performClick();
+        click(order, R.id.btn_pay);
+        await(() -> "订单提交成功".equals(toast()));
+        JsonObject o = server.find("orders", "orderType", "2", "productId", 1);
+        assertEquals("16.8", o.get("price").getAsString());
+        assertEquals("50.4", o.get("payable").getAsString());
+        assertEquals("50.4", o.get("pay").getAsString());
     }
 
     @Test

@@ -240,14 +240,14 @@ public class ZpOrderDetailActivity extends BaseActivity implements TakePhoto.Tak
                 // full total is kept.
                 count = amount;
                 if (bean != null) {
-                    double allprice = bean.getPrice().doubleValue()*count;
+                    BigDecimal allprice = bean.getPrice().multiply(BigDecimal.valueOf(count));
                     tvRealPrice.setText(""+allprice);
                 }
                 if (coubean!=null&&coubean.getDtype().intValue()==1) {
-                    double allprice = bean.getPrice().doubleValue()*count;
-                    if (allprice>=coubean.getMin().doubleValue()) {
+                    BigDecimal allprice = bean.getPrice().multiply(BigDecimal.valueOf(count));
+                    if (allprice.compareTo(coubean.getMin())>=0) {
                         tvYh.setText("-" + coubean.getDiscount() + "元");
-                        tvRealPrice.setText(""+(allprice-coubean.getDiscount().doubleValue()));
+                        tvRealPrice.setText(""+allprice.subtract(coubean.getDiscount()));
                     }else {
                         tvYh.setText("0元");
                     }
@@ -307,7 +307,7 @@ public class ZpOrderDetailActivity extends BaseActivity implements TakePhoto.Tak
             order.setOrderTime(datetime);
 
             order.setProductId(bean.getId());
-            order.setPrice(BigDecimal.valueOf(bean.getPrice().longValue()));
+            order.setPrice(bean.getPrice());
             order.setTags(bean.getTags());
             order.setImgUrl(bean.getImgUrl());
             order.setCategoryId(bean.getCategoryId());
@@ -332,13 +332,13 @@ public class ZpOrderDetailActivity extends BaseActivity implements TakePhoto.Tak
 
             // Payable is always the full total. Pay drops by the discount only for a type-1 coupon
             // whose min is reached, and only then are the discount and coupon id sent.
-            double yf = bean.getPrice().doubleValue()*count;
-            order.setPayable(BigDecimal.valueOf(yf));
-            order.setPay(BigDecimal.valueOf(yf));
+            BigDecimal yf = bean.getPrice().multiply(BigDecimal.valueOf(count));
+            order.setPayable(yf);
+            order.setPay(yf);
 
             if (coubean != null&&coubean.getDtype().intValue()==1) {
-                if (yf>=coubean.getMin().doubleValue()) {
-                    order.setPay(BigDecimal.valueOf(yf-coubean.getDiscount().doubleValue()));
+                if (yf.compareTo(coubean.getMin())>=0) {
+                    order.setPay(yf.subtract(coubean.getDiscount()));
                     order.setDiscount(coubean.getDiscount());
                     order.setCouponId(coubean.getId());
                 }
@@ -447,10 +447,10 @@ public class ZpOrderDetailActivity extends BaseActivity implements TakePhoto.Tak
             djjName.setText(coubean.getCouponName());
 
             if (coubean.getDtype().intValue()==1) {
-                double allprice = bean.getPrice().doubleValue()*count;
-                if (allprice>=coubean.getMin().doubleValue()) {
+                BigDecimal allprice = bean.getPrice().multiply(BigDecimal.valueOf(count));
+                if (allprice.compareTo(coubean.getMin())>=0) {
                     tvYh.setText("-" + coubean.getDiscount() + "元");
-                    tvRealPrice.setText(""+(allprice-coubean.getDiscount().doubleValue()));
+                    tvRealPrice.setText(""+allprice.subtract(coubean.getDiscount()));
                 }else {
                     tvYh.setText("0元");
                 }

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.unis.baselibs.BaseActivity;
+import com.unis.baselibs.IHttpResult;
 import com.unis.baselibs.bean.BaseBean;
 import com.unis.baselibs.bean.DataBean;
 import com.unis.baselibs.utils.DataTimePickUtils;
@@ -99,10 +100,20 @@ public class ZuopinActivity extends BaseActivity {
 
     /**
      * A null searchValue requests the list without a filter. The response comes back through
-     * onSuccess with code 101.
+     * onSuccess with code 101, unless the page or the search text has changed since it was asked
+     * for: such a stale reply is dropped.
      */
     private void initData() {
-        doHttp(101, RetrofitHelper.getApiService().getProduct(searchValue, pageNo, 10), null, null, this);
+        final int page = pageNo;
+        final String search = searchValue;
+        doHttp(101, RetrofitHelper.getApiService().getProduct(searchValue, pageNo, 10), null, null, new IHttpResult() {
+            @Override
+            public void onSuccess(int which, DataBean data, String json) {
+                if (page == pageNo && TextUtils.equals(search, searchValue)) {
+                    ZuopinActivity.this.onSuccess(which, data, json);
+                }
+            }
+        });
     }
 
 
@@ -140,6 +151,9 @@ public class ZuopinActivity extends BaseActivity {
                         if (list.size() < 10) {
                             adapter.loadMoreEnd();
                         }
+                        // The new first page is shown from its top, the item the header shows.
+                        listView.scrollToPosition(0);
+                        currentPosition = 0;
                         setData(adapter.getData().get(0));
                     } else {
                         adapter.setNewData(new ArrayList<>());
@@ -179,8 +193,8 @@ public class ZuopinActivity extends BaseActivity {
      */
     private UserProduct curData;
     /**
-     * Adapter position of the last settled page. It starts at 0, which matches the item setData
-     * shows after the first load.
+     * Adapter position of the last settled page. Each loaded first page sets it to 0, which
+     * matches the item setData shows then.
      */
     private int currentPosition;
 

@@ -27,6 +27,7 @@ public class AdapterAuthZp extends BaseQuickAdapter<UserProduct, BaseViewHolder>
         helper.setText(R.id.tv_praise, "" + item.getVoteNum());
         // Items without an image get the default placeholder.
         if (TextUtils.isEmpty(item.getImgUrl())) {
+            Glide.with(mContext).clear(helper.<ImageView>getView(R.id.iv_bg));
             helper.setImageResource(R.id.iv_bg, R.mipmap.default_bx);
         } else {
             ImageView view = helper.getView(R.id.iv_bg);

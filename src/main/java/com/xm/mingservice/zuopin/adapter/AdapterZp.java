@@ -11,6 +11,7 @@ import com.xm.mingservice.view.MyVideoPlayer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Feed items: each row holds a video player whose thumbnail is the product image.
@@ -32,6 +33,7 @@ public class AdapterZp extends BaseQuickAdapter<UserProduct, BaseViewHolder> {
             player.startVideo();
         }
         if (TextUtils.isEmpty(item.getImgUrl())) {
+            Glide.with(mContext).clear(player.thumbImageView);
             player.thumbImageView.setImageResource(R.mipmap.default_bx);
         } else {
             Glide.with(mContext).load("https://cdn.media-store.example" + item.getImgUrl())
@@ -45,6 +47,7 @@ public class AdapterZp extends BaseQuickAdapter<UserProduct, BaseViewHolder> {
      */
     protected String time(long duration) {
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(duration);
         String twoTime = format.format(calendar.getTime());
