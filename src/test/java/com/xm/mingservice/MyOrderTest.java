@@ -1,15 +1,18 @@
 package com.xm.mingservice;
 
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.unis.baselibs.utils.DateUtils;
 import com.xm.mingservice.home.MainHomeActivity;
 import com.xm.mingservice.services.PayWayActivity;
 import com.xm.mingservice.user.CancelOrderActivity;
@@ -25,7 +28,13 @@ import com.xm.mingservice.wxapi.MessageWrap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import mingserver.OrderApi;
 
@@ -66,6 +75,16 @@ public class MyOrderTest extends OrderScreens {
         assertEquals("待确认", text(done, R.id.tv_status));
         assertEquals("确认完成", text(done, R.id.tv_pay));
         assertShown(done, false, false, true, true);
+        click(orders, R.id.tv_two);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(orders, R.id.tv_one);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> all.getAdapter().getItemCount() != 11);
+        assertEquals(10, all.getAdapter().getItemCount());
+        Fragment first = ((FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.vp_content)).getAdapter()).getItem(0);
+        orders.getSupportFragmentManager().beginTransaction().detach(first).commitNow();
+        orders.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
+        await(() -> rows(0).getAdapter().getItemCount() == 10);
 
         RecyclerView toConfirm = orders(R.id.ll_serviced, 3, 1);
         assertEquals("下水道疏通", text(row(toConfirm, 0), R.id.tv_name));
@@ -108,6 +127,26 @@ public class MyOrderTest extends OrderScreens {
             assertEquals("600", str(o, "pay"));
             assertEquals(3, num(o, "number"));
             assertEquals(10, num(o, "status"));
+        }
+    }
+
+    @Test
+    public void addOnItemAtADecimalPriceUnderItsOneTag() throws Exception {
+        login("13900000002");
+        synchronized (server) {
+            server.find("orders", "id", 6).addProperty("tags", "沙发");
+            server.find("orders", "id", 6).addProperty("costPrice", new BigDecimal("19.9"));
+            server.find("orders", "id", 6).addProperty("receivePrice", new BigDecimal("6.4"));
+        }
+        row(orders(R.id.ll_pay, 0, 10), 6).performClick();
+        UserOrderDetailActivity d = next(orders, UserOrderDetailActivity.class).get();
+        await(() -> "沙发".equals(text(d, R.id.tv_type)));
+        for (int i = 0; i < 3; i++) plus(d.getWindow().getDecorView());
+        assertEquals("59.7", text(d, R.id.tv_add_pay));
+        click(d, R.id.tv_pay);
+        await(() -> found("payments", "body", "增加服务", "amount", "59.7"));
+        synchronized (server) {
+            assertEquals("19.2", str(server.find("payments", "body", "增加服务").getAsJsonObject("item"), "receivePay"));
         }
     }
 
@@ -178,6 +217,28 @@ public class MyOrderTest extends OrderScreens {
             assertTrue(server.find("orderLogs", "orderId", 5, "content", "预约时间改为" + time) != null);
         }
         assertEquals("当前订单状态不能修改时间", msg(call("editOrderTime?orderId=8&datetime=2030-01-01%2010:00:00", null)));
+    }
+
+    @Test
+    public void appointmentTimeLateInTheDayKeepsTheFullWheel() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = (22 - utcHour + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        try {
+            login("13900000002");
+            row(orders(R.id.ll_pay, 0, 10), 7).findViewById(R.id.tv_edittime).performClick();
+            EditOrderTimeActivity e = next(orders, EditOrderTimeActivity.class).get();
+            click(e, R.id.rl_time);
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            View wheel = popup.findViewById(R.id.wv_time);
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 1000, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 0, 0));
+            popup.findViewById(R.id.save).performClick();
+            assertEquals(DateUtils.getLastFiveDays().get(0) + " 20:00", text(e, R.id.tv_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

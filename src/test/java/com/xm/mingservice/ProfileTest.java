@@ -178,6 +178,12 @@ public class ProfileTest extends AppTest {
         login("13900000001");
         UserMoneyActivity money = follow(meTab(this, R.id.ll_money), UserMoneyActivity.class);
         click(money, R.id.ll_tui);
+        String token = SPUtils.getInstance().getString("token", "");
+        SPUtils.getInstance().putString("token", "");
+        TuiMoneyActivity unloaded = open(TuiMoneyActivity.class);
+        await(() -> "请先登录".equals(toast()));
+        click(unloaded, R.id.tv_one_get);
+        SPUtils.getInstance().putString("token", token);
         TuiMoneyActivity tui = follow(money, TuiMoneyActivity.class);
         await(() -> text(tui, R.id.tv_one_get).equals("领取"));
         assertEquals("2", text(tui, R.id.tv_money));

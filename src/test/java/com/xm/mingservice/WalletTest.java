@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.unis.baselibs.utils.DateUtils;
+import com.unis.baselibs.utils.SPUtils;
 import com.xm.mingservice.home.MainHomeActivity;
 import com.xm.mingservice.user.invoice.AddInvoiceActivity;
 import com.xm.mingservice.user.invoice.InvoiceOrderActivity;
@@ -75,6 +76,11 @@ public class WalletTest extends AppTest {
         click(add, R.id.add_btn);
         assertEquals("请输入完整信息", toast());
         type(add, R.id.tv_bank_address, "厦门分行");
+        String token = SPUtils.getInstance().getString("token", "");
+        SPUtils.getInstance().putString("token", "");
+        click(add, R.id.add_btn);
+        await(() -> !"请输入完整信息".equals(toast()));
+        SPUtils.getInstance().putString("token", token);
         click(add, R.id.add_btn);
         await(add::isFinishing);
         assertEquals("绑定银行卡成功", toast());
@@ -156,6 +162,13 @@ public class WalletTest extends AppTest {
             assertEquals("10", str(server.find("users", "userId", 1), "amount"));
             assertTrue(server.table("cashouts").isEmpty());
         }
+        SPUtils.getInstance().putString("login_info", "");
+        GetMoneyActivity uncached = open(GetMoneyActivity.class);
+        await(() -> text(uncached, R.id.tv_bank).equals("中国工商银行"));
+        keys(uncached, R.id.tv_five);
+        click(uncached, R.id.add_btn);
+        await(uncached::isFinishing);
+        assertEquals("提现成功", toast());
         login("13800000000");
         GetMoneyActivity none = open(GetMoneyActivity.class);
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());

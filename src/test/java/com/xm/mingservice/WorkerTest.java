@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.unis.baselibs.utils.SPUtils;
+import com.xm.mingservice.bean.Company;
 import com.xm.mingservice.home.MainHomeActivity;
 import com.xm.mingservice.location.IndoorLocationActivity;
 import com.xm.mingservice.location.OpenLocationAppActivity;
@@ -50,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import mingserver.StubServer;
 import mingserver.WorkerApi;
 
 import static android.os.Looper.getMainLooper;
@@ -246,6 +248,8 @@ public class WorkerTest extends AppTest {
     @Test
     public void companyEnrolmentThenCompanyPrices() throws Exception {
         login("13900000001");
+        SPUtils.getInstance().putString("AREA", "思明区");
+        SPUtils.getInstance().putString("AREA_DESCRIBE", "莲前西路100号");
         SelectRuzhuActivity page = ruzhu();
         click(page, R.id.ll_company);
         AllServiceActivity all = follow(page, AllServiceActivity.class);
@@ -272,6 +276,22 @@ public class WorkerTest extends AppTest {
             JsonObject c = server.find("users", "userId", 1).getAsJsonObject("company");
             assertEquals("91350200MA0000001X", c.get("xyCode").getAsString());
             assertEquals("101=空调维修;", c.get("tags").getAsString());
+        }
+        WorkerApi.reviewCompany(server, 1, false);
+        JsonObject sent;
+        synchronized (server) {
+            sent = server.find("users", "userId", 1).getAsJsonObject("company").deepCopy();
+        }
+        CompanyRuzhuActivity again = open(CompanyRuzhuActivity.class, new Intent(app, CompanyRuzhuActivity.class)
+                .putExtra("company", StubServer.GSON.fromJson(sent, Company.class)));
+        type(again, R.id.et_fa_phone, "13900000009");
+        click(again, R.id.btn_next);
+        await(again::isFinishing);
+        synchronized (server) {
+            JsonObject c = server.find("users", "userId", 1).getAsJsonObject("company");
+            assertEquals("思明区 莲前西路100号", c.get("address").getAsString());
+            assertEquals(sent.get("cardZheng"), c.get("cardZheng"));
+            assertEquals("13900000009", c.get("frPhone").getAsString());
         }
         WorkerApi.reviewCompany(server, 1, true);
         login("13900000001");

@@ -180,8 +180,8 @@ public class EditOrderTimeActivity extends BaseActivity {
             @Override
             public void onItemSelected(int index) {
                 // The index refers to whichever list the wheel shows, so the same today-or-not
-                // test picks the list to read from.
-                if (TextUtils.isEmpty(date) || !selectedDate.equals(date)) {
+                // test picks the list to read from; with no slots left today the full list stays.
+                if (TextUtils.isEmpty(date) || !selectedDate.equals(date) || curlist.isEmpty()) {
                     //非今日
                     selectedTime = lastDayTime.get(index);
                 } else {

@@ -162,7 +162,7 @@ public class UserOrderDetailActivity extends BaseActivity {
                         tvType.setText(""+s.substring(0,s.length()-2));
                     }
                 } else {
-                    tvType.setText("");
+                    tvType.setText(order.getTags());
                 }
             } else {
                 tvType.setText(order.getTags());
@@ -283,7 +283,7 @@ public class UserOrderDetailActivity extends BaseActivity {
                 // count and result are kept together here because addOrderItem refuses to submit
                 // while either is 0. For example, a cost price of 25.5 and an amount of 3 give
                 // result 76.5, shown as "76.5".
-                result = order.getCostPrice().doubleValue()*amount;
+                result = order.getCostPrice().multiply(BigDecimal.valueOf(amount)).doubleValue();
                 tvAddPay.setText(""+result);
             }
         });
@@ -342,11 +342,11 @@ public class UserOrderDetailActivity extends BaseActivity {
             items.setUnit(order.getUnit());
             items.setReceivePrice(order.getReceivePrice());
             items.setReceiveCompanyPrice(order.getReceiveCompanyPrice());
-            // These totals are unit price times count, computed as double and then wrapped back
-            // into BigDecimal. For example, a receive price of 30.00 and a count of 2 give 60.0.
-            items.setReceivePay(BigDecimal.valueOf(order.getReceivePrice().doubleValue()*count));
-            items.setReceiveCompanyPay(BigDecimal.valueOf(order.getReceiveCompanyPrice().doubleValue()*count));
-            items.setAmount(BigDecimal.valueOf(order.getCostPrice().doubleValue()*count));
+            // These totals are unit price times count, computed in BigDecimal. For example, a
+            // receive price of 30.00 and a count of 2 give 60.00.
+            items.setReceivePay(order.getReceivePrice().multiply(BigDecimal.valueOf(count)));
+            items.setReceiveCompanyPay(order.getReceiveCompanyPrice().multiply(BigDecimal.valueOf(count)));
+            items.setAmount(order.getCostPrice().multiply(BigDecimal.valueOf(count)));
 
             // Request 103 starts a chain. Its success creates an OrderPayment and passes it to
             // payData (104), and the 104 response opens WeChat Pay. Each step runs only after the

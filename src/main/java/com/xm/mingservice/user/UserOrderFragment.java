@@ -66,8 +66,11 @@ public class UserOrderFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        // Registration here is paired with the unregister call in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration here is paired with the unregister call in onDestroy, so a view created
+        // again for the same fragment keeps the one registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Must be set before lazyLoad can get past its guard, because the views it needs are
         // assigned below.
         isPrepared = true;
@@ -87,8 +90,10 @@ public class UserOrderFragment extends BaseFragment {
         if (!isPrepared || !isVisible) {
             return;
         }
-        // getString in initData needs the fragment to be attached to a context.
+        // getString in initData needs the fragment to be attached to a context. Showing the tab
+        // again reloads from page 1, so the reply replaces the list.
         if (isAdded()) {
+            pageNo = 1;
             initData();
         }
 

@@ -16,11 +16,11 @@ public class AdapterService extends BaseQuickAdapter<String, BaseViewHolder> {
     protected void convert(BaseViewHolder holder, String text) {
 
         // Entries have the form "label=value"; only the value is shown
+        holder.setText(R.id.tv_content, "");
         if (!TextUtils.isEmpty(text) && text.contains("=")) {
             String[] content = text.split("=");
 
-            // Only a single "=" is handled. "a=b=c" or a trailing "a=" sets nothing and leaves the
-            // recycled row's old text.
+            // Only a single "=" is handled. "a=b=c" or a trailing "a=" leaves the row empty.
             if (content.length == 2) {
                 holder.setText(R.id.tv_content, content[1] + "");
             }

@@ -57,9 +57,8 @@ public class AddBankActivity extends BaseActivity {
         findViewById(R.id.add_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The mode is decided at click time from the field. addData assigns bank before
-                // sending, so a second click after an add that has not finished takes the edit
-                // path.
+                // The mode is decided at click time from the field, which only a card passed in
+                // sets, so a click after a failed add sends the add again.
                 if (bank != null) {
                     editData();
                 } else {
@@ -110,8 +109,8 @@ public class AddBankActivity extends BaseActivity {
         String cardNo = tvNumber.getText().toString().trim();
         String address = tvBankAddress.getText().toString().trim();
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(bankName) && !TextUtils.isEmpty(cardNo) && !TextUtils.isEmpty(address)) {
-            // Add mode sends a freshly built card and keeps it in the field.
-            bank = new UserBankcard();
+            // Add mode sends a freshly built card and leaves the field empty.
+            UserBankcard bank = new UserBankcard();
             bank.setAccount(name);
             bank.setPhone(phone);
             bank.setBankName(bankName);

@@ -254,8 +254,9 @@ public class GetMoneyActivity extends BaseActivity {
             ToastUtils.showToast("数据格式不正确");
             return;
         }
-        // The amount is compared as a double against the cached balance, not the live one.
-        if (Double.valueOf(money) > bean.getAmount().doubleValue()) {
+        // The amount is compared as a double against the cached balance, not the live one. With no
+        // cached balance the server's own check decides.
+        if (bean != null && Double.valueOf(money) > bean.getAmount().doubleValue()) {
             tvYue.setText("提现金额大于用户剩余余额");
             return;
         }

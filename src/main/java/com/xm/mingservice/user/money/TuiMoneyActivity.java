@@ -139,11 +139,12 @@ public class TuiMoneyActivity extends BaseActivity {
         });
 
         // A claim is sent only for a present task whose status is "0", so tapping a claimed or
-        // in-progress task does nothing. The id is narrowed to int before sending.
+        // in-progress task, or any task before the fees have loaded, does nothing. The id is
+        // narrowed to int before sending.
         tvOneGet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fee.getTask1() != null) {
+                if (fee != null && fee.getTask1() != null) {
                     if (fee.getTask1().getStatus().equals("0")) {
                         addFeeData(fee.getTask1().getId().intValue());
                     }
@@ -154,7 +155,7 @@ public class TuiMoneyActivity extends BaseActivity {
         tvTwoGet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fee.getTask5() != null) {
+                if (fee != null && fee.getTask5() != null) {
                     if (fee.getTask5().getStatus().equals("0")) {
                         addFeeData(fee.getTask5().getId().intValue());
                     }
@@ -165,7 +166,7 @@ public class TuiMoneyActivity extends BaseActivity {
         tvThreeGet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fee.getTask10() != null) {
+                if (fee != null && fee.getTask10() != null) {
                     if (fee.getTask10().getStatus().equals("0")) {
                         addFeeData(fee.getTask10().getId().intValue());
                     }

@@ -105,7 +105,11 @@ public class CompanyRuzhuActivity extends BaseActivity implements TakePhoto.Take
 
 
         if (company != null){
-            etAreaDetail.setText(company.getAddress());
+            // addData saves the area and the detail joined by a space, so an address that starts
+            // with the area shown shows only its detail here.
+            String address = company.getAddress();
+            String area = tvArea.getText() + " ";
+            etAreaDetail.setText(address != null && address.startsWith(area) ? address.substring(area.length()) : address);
             etName.setText(company.getName());
             etNumber.setText(company.getXyCode());
             etFaname.setText(company.getFrName());
@@ -127,7 +131,9 @@ public class CompanyRuzhuActivity extends BaseActivity implements TakePhoto.Take
             }
 
             // The image fields hold paths, which are appended to the fixed host to build the load
-            // address.
+            // address. They are also the uploaded images that a submit sends again.
+            urlOne = company.getCardZheng();
+            urlTwo = company.getCardFan();
             Glide.with(this).load("https://cdn.serviceapp.example" + company.getCardZheng()).into(ivOne);
             Glide.with(this).load("https://cdn.serviceapp.example" + company.getCardFan()).into(ivTwo);
 
@@ -240,8 +246,8 @@ public class CompanyRuzhuActivity extends BaseActivity implements TakePhoto.Take
             ToastUtils.showToast("请输入完整信息");
             return;
         }
-        // urlOne is set only by a successful upload (102). Picking a new image clears it, so an
-        // image that was picked but not uploaded blocks submit.
+        // urlOne is set by a passed-in company or a successful upload (102). Picking a new image
+        // clears it, so an image that was picked but not uploaded blocks submit.
         if (TextUtils.isEmpty(urlOne)){
             ToastUtils.showToast("请上传营业执照");
             return;

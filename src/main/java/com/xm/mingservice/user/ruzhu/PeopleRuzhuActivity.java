@@ -115,7 +115,7 @@ public class PeopleRuzhuActivity extends BaseActivity implements TakePhoto.TakeR
                 // Reverses the "area/detail" format written by addData. For example, "North/Room
                 // 5" puts "North" in tvArea and "Room 5" in the detail field.
                 if(user.getAddress().contains("/")){
-                    final String[] areas=user.getAddress().split("/");
+                    final String[] areas=user.getAddress().split("/", 2);
                     tvArea.setText(areas[0]);
                     etAreaDetail.setText(areas[1]);
                 }else{

@@ -83,7 +83,7 @@ public class SelectRuzhuActivity extends BaseActivity {
         gv.setAdapter(adapterService);
 
         // Without a cached profile that parses, nothing is filled in and no request is made.
-        // initData() then does nothing on pull-to-refresh, because bean stays null.
+        // initData() then only stops the pull-to-refresh spinner, because bean stays null.
         String info = SPUtils.getInstance().getString("login_info", null);
         if (!TextUtils.isEmpty(info)) {
             bean = BaseBean.fromJson(info, SysUser.class);
@@ -185,7 +185,10 @@ public class SelectRuzhuActivity extends BaseActivity {
     }
 
     private void initData() {
-        if (bean == null) return;
+        if (bean == null) {
+            refresh.setRefreshing(false);
+            return;
+        }
         // Request id 101 is the one onSuccess matches to handle the profile reply.
         doHttp(101, RetrofitHelper.getApiService().getUserInfo(bean.getUserId()), null, null, this);
     }
@@ -197,11 +200,12 @@ public class SelectRuzhuActivity extends BaseActivity {
             case 101:
                 // Stops the spinner started by pull-to-refresh before the body is parsed.
                 refresh.setRefreshing(false);
-                this.bean = BaseBean.fromJson(bean.getData(), SysUser.class);
-                if (this.bean != null) {
+                SysUser user = BaseBean.fromJson(bean.getData(), SysUser.class);
+                if (user != null) {
+                    this.bean = user;
                     // The raw JSON is cached only after it parses, so "login_info" always holds a
                     // profile that could be read. The next visit starts from it before the network
-                    // answers.
+                    // answers. A reply that does not parse keeps the profile shown.
                     SPUtils.getInstance().putString("login_info", bean.getData());
                     setData();
                 }
