@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.unis.baselibs.BaseFragment;
+import com.unis.baselibs.IHttpResult;
 import com.unis.baselibs.bean.BaseBean;
 import com.unis.baselibs.bean.DataBean;
 import com.unis.baselibs.utils.ToastUtils;
@@ -101,9 +102,18 @@ public class OrderListFragment extends BaseFragment {
   private void initData() {
     Log.d(TAG, "======initData======" + status);
     // Request code 101 sends the result to onSuccess case 101; the page size 10 must match the
-    // size check used there to end paging.
+    // size check used there to end paging. A reply for a page that is no longer current, such as
+    // a later page that returns after a reload from page 1, is dropped.
+    final int page = pageNo;
     doHttp(101, RetrofitHelper.getApiService().getQiangOrderList(status, pageNo, 10)
-        , getString(R.string.loading_text), null, this);
+        , getString(R.string.loading_text), null, new IHttpResult() {
+          @Override
+          public void onSuccess(int which, DataBean data, String json) {
+            if (page == pageNo) {
+              OrderListFragment.this.onSuccess(which, data, json);
+            }
+          }
+        });
   }
 
   @Override

@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.unis.baselibs.BaseFragment;
+import com.unis.baselibs.IHttpResult;
 import com.unis.baselibs.bean.BaseBean;
 import com.unis.baselibs.bean.DataBean;
 import com.unis.baselibs.utils.SPUtils;
@@ -97,8 +98,18 @@ public class QiangListFragment extends BaseFragment {
         double latitude = Double.valueOf(SPUtils.getInstance().getString("latitude", "0"));
         double longitude = Double.valueOf(SPUtils.getInstance().getString("longitude", "0"));
         String areaCode = SPUtils.getInstance().getString("AREA_CODE", "");
-        // The page size 10 here must match the "< 10" last-page check in onSuccess.
-        doHttp(101, RetrofitHelper.getApiService().getQiangReceiveList(areaCode,longitude,latitude, pageNo, 10), getString(R.string.loading_text), null, this);
+        // The page size 10 here must match the "< 10" last-page check in onSuccess. A reply for a
+        // page that is no longer current, such as a later page that returns after a reload from
+        // page 1, is dropped.
+        final int page = pageNo;
+        doHttp(101, RetrofitHelper.getApiService().getQiangReceiveList(areaCode,longitude,latitude, pageNo, 10), getString(R.string.loading_text), null, new IHttpResult() {
+            @Override
+            public void onSuccess(int which, DataBean data, String json) {
+                if (page == pageNo) {
+                    QiangListFragment.this.onSuccess(which, data, json);
+                }
+            }
+        });
     }
 
     @Override

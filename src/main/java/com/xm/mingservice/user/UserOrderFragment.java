@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.unis.baselibs.BaseFragment;
+import com.unis.baselibs.IHttpResult;
 import com.unis.baselibs.bean.BaseBean;
 import com.unis.baselibs.bean.DataBean;
 import com.unis.baselibs.utils.ToastUtils;
@@ -102,9 +103,18 @@ public class UserOrderFragment extends BaseFragment {
     private void initData() {
         Log.d("json", "===initData====" + status);
         // Request id 101 routes the reply to the list branch of onSuccess. Page size 10 must match
-        // the size check there.
+        // the size check there. A reply for a page that is no longer current, such as a later
+        // page that returns after a reload from page 1, is dropped.
+        final int page = pageNo;
         doHttp(101, RetrofitHelper.getApiService().getUserOrderList(status, pageNo, 10),
-                getString(R.string.loading_text), null, this);
+                getString(R.string.loading_text), null, new IHttpResult() {
+                    @Override
+                    public void onSuccess(int which, DataBean data, String json) {
+                        if (page == pageNo) {
+                            UserOrderFragment.this.onSuccess(which, data, json);
+                        }
+                    }
+                });
     }
 
     @Override
