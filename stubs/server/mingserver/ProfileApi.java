@@ -62,8 +62,8 @@ final class ProfileApi {
             int orders = 0, month = 0;
             String thisMonth = StubServer.now().substring(0, 7);
             for (JsonObject o : s.table("orders")) {
-                for (JsonObject i : invited) {
-                    if (num(o, "createId") != num(i, "userId")) continue;
+                for (JsonObject invitee : invited) {
+                    if (num(o, "createId") != num(invitee, "userId")) continue;
                     orders++;
                     if (String.valueOf(str(o, "createTime")).startsWith(thisMonth)) month++;
                 }

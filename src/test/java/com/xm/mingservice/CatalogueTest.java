@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: home tab, city, service catalogue, search and item detail. */
+/** Home tab, city, service catalogue, search and item detail. */
 public class CatalogueTest extends AppTest {
 
     @Before
@@ -127,7 +127,7 @@ public class CatalogueTest extends AppTest {
         return (CategoryAttribute) a.getIntent().getSerializableExtra("bean");
     }
 
-    /** J-H1: banner of the ads (http link → web page, other link → nothing), first product and article; no ads → fallback image. */
+    /** Banner of the ads (http link → web page, other link → nothing), first product and article; no ads → fallback image. */
     @Test
     public void homeContentFromGetAd() {
         MainHomeActivity home = open(MainHomeActivity.class);
@@ -156,7 +156,7 @@ public class CatalogueTest extends AppTest {
         assertEquals(View.GONE, h2.findViewById(R.id.banner).getVisibility());
     }
 
-    /** J-H2, J-Y1: located city label; city list (case-sensitive local search), pick → label; the switch prompt clears the pick; picking the located city drops the pick. */
+    /** Located city label; city list (case-sensitive local search), pick → label; the switch prompt clears the pick; picking the located city drops the pick. */
     @Test
     public void chooseCityAndSwitchBack() {
         SPUtils.getInstance().putString("city", "厦门市");
@@ -196,7 +196,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("厦门市", text(h, R.id.tv_distrct));
     }
 
-    /** J-H3: every shortcut; category shortcuts work once service_type is cached; "all services" switches tab. */
+    /** Every shortcut; category shortcuts work once service_type is cached; "all services" switches tab. */
     @Test
     public void homeShortcuts() {
         MainHomeActivity home = open(MainHomeActivity.class);
@@ -228,7 +228,7 @@ public class CatalogueTest extends AppTest {
         assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_main)).getCurrentItem());
     }
 
-    /** J-S1, J-S2: Service tab left list and grid (≤6 per group); child → its items; chip re-queries; group → first child; a reused row shows no earlier specs; row → detail. */
+    /** Service tab left list and grid (≤6 per group); child → its items; chip re-queries; group → first child; a reused row shows no earlier specs; row → detail. */
     @Test
     public void serviceTabToItemsOfCategory() {
         MainHomeActivity home = open(MainHomeActivity.class);
@@ -260,7 +260,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("水龙头更换", text(row(root(group), R.id.rcv_view, 0), R.id.tv_name));
     }
 
-    /** J-S3: hot services (priced, not laundry, best sellers first) → detail; a reused row shows no earlier specs; search entry. */
+    /** Hot services (priced, not laundry, best sellers first) → detail; a reused row shows no earlier specs; search entry. */
     @Test
     public void hotServices() {
         MainHomeActivity home = open(MainHomeActivity.class);
@@ -276,7 +276,7 @@ public class CatalogueTest extends AppTest {
         follow(hot, SearchValueActivity.class);
     }
 
-    /** J-S4: free jobs (cost 0) → detail. */
+    /** Free jobs (cost 0) → detail. */
     @Test
     public void freeJobs() {
         MainHomeActivity home = open(MainHomeActivity.class);
@@ -289,7 +289,7 @@ public class CatalogueTest extends AppTest {
         assertEquals(10, item(follow(free, SelectDetailActivity.class)).getId().intValue());
     }
 
-    /** J-S5: blank search sends nothing; a keyword matches names/tags; no match clears the results; hot word; row → detail. */
+    /** Blank search sends nothing; a keyword matches names/tags; no match clears the results; hot word; row → detail. */
     @Test
     public void searchByKeywordAndHotWord() {
         MainHomeActivity home = open(MainHomeActivity.class);
@@ -332,7 +332,7 @@ public class CatalogueTest extends AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** J-S6: detail from the hot list (its whole HTML in the web view); favourite on/off (colls); claim the limited coupon, again → refused; order button. */
+    /** Detail from the hot list (its whole HTML in the web view); favourite on/off (colls); claim the limited coupon, again → refused; order button. */
     @Test
     public void itemDetailFavouriteCouponOrder() throws Exception {
         long me = login("13800000000").get("userId").getAsLong();
@@ -370,7 +370,7 @@ public class CatalogueTest extends AppTest {
         assertEquals(1, item(follow(d, OrderDetailActivity.class)).getId().intValue());
     }
 
-    /** J-S6 refusals: logged out, favourite and claim answer 请先登录 (state unchanged); a coupon out of stock is refused. */
+    /** Refusals: logged out, favourite and claim answer 请先登录 (state unchanged); a coupon out of stock is refused. */
     @Test
     public void detailRefusals() throws Exception {
         SelectDetailActivity d = open(SelectDetailActivity.class,

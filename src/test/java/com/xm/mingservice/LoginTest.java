@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: SMS and WeChat login, logout/unregister, the Me and Messages tabs. */
+/** SMS and WeChat login, logout/unregister, the Me and Messages tabs. */
 public class LoginTest extends AppTest {
 
     private static String sp(String key) {
@@ -103,7 +103,7 @@ public class LoginTest extends AppTest {
         return follow(home, LoginPwdActivity.class);
     }
 
-    /** J-L1: Me header → login screen, get code (countdown), tick the agreement, log in, back on Me showing the user. */
+    /** Me header → login screen, get code (countdown), tick the agreement, log in, back on Me showing the user. */
     @Test
     public void smsLoginFromMeTab() {
         ActivityController<MainHomeActivity> c = Robolectric.buildActivity(MainHomeActivity.class).setup();
@@ -133,7 +133,7 @@ public class LoginTest extends AppTest {
         }
     }
 
-    /** J-L1 checks: empty phone, a wrong code refused by the server (no token), a failed send keeps the button; links. */
+    /** Login checks: empty phone, a wrong code refused by the server (no token), a failed send keeps the button; links. */
     @Test
     public void loginInputChecksAndRefusals() {
         LoginPwdActivity login = open(LoginPwdActivity.class);
@@ -159,7 +159,7 @@ public class LoginTest extends AppTest {
         assertTrue(follow(login, WebViewActivity.class).getIntent().getStringExtra("url").endsWith("privacy.html"));
     }
 
-    /** J-L1 WeChat: not installed → toast; an unbound union asks for SMS; the SMS login binds it; the next WeChat login succeeds. */
+    /** WeChat: not installed → toast; an unbound union asks for SMS; the SMS login binds it; the next WeChat login succeeds. */
     @Test
     public void wechatUnionBindsThenLogsIn() throws Exception {
         LoginPwdActivity login = open(LoginPwdActivity.class);
@@ -188,7 +188,7 @@ public class LoginTest extends AppTest {
         assertFalse(sp("token").isEmpty());
     }
 
-    /** J-L3: Me → settings: clear cache, log out (Me shows the login prompt), unregister (token dead, phone starts afresh). */
+    /** Me → settings: clear cache, log out (Me shows the login prompt), unregister (token dead, phone starts afresh). */
     @Test
     public void settingsClearLogoutUnregister() throws Exception {
         JsonObject user = login("13800000000");
@@ -229,7 +229,7 @@ public class LoginTest extends AppTest {
         assertNotEquals(user.get("userId"), login("13800000000").get("userId"));
     }
 
-    /** J-H5: logged out → prompt, no dots; the worker with a verified company → name, badges, dots from getOrdedrCount; every entry; logging out drops the badges. */
+    /** Logged out → prompt, no dots; the worker with a verified company → name, badges, dots from getOrdedrCount; every entry; logging out drops the badges. */
     @Test
     public void meTabShowsUserAndOpensEveryEntry() throws Exception {
         MainHomeActivity out = open(MainHomeActivity.class);
@@ -279,7 +279,7 @@ public class LoginTest extends AppTest {
         assertEquals("", sp("login_company"));
     }
 
-    /** J-H4: the unread badge counts the user's unread notices (all read hides it) and the four entries open their screens. */
+    /** The unread badge counts the user's unread notices (all read hides it) and the four entries open their screens. */
     @Test
     public void messagesTabBadgeAndEntries() throws Exception {
         long me = login("13800000000").get("userId").getAsLong();

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.unis.baselibs.utils.DateUtils;
 import com.xm.mingservice.home.MainHomeActivity;
 import com.xm.mingservice.services.PayWayActivity;
@@ -47,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My orders (issue 8), as the seed's customer 13900000002. Her 11 orders, newest first: 0 #13 未完成, 1 #11 已接单,
+ * My orders, as the seed's customer 13900000002. Her 11 orders, newest first: 0 #13 未完成, 1 #11 已接单,
  * 2 #10 已取消, 3 #9 未完成, 4 #8 已完成, 5 #7 待确认, 6 #6 已接单, 7 #5 待支付, 8 #12, 9 #2, 10 #1.
  */
 public class MyOrderTest extends OrderScreens {
@@ -162,7 +163,7 @@ public class MyOrderTest extends OrderScreens {
         click(pw, R.id.btn_pay);
         await(() -> found("payments", "id", 5, "payType", "wxPay"));
         OrderApi.payNotify(server, 5);
-        payResult(0, "5");
+        payResult(BaseResp.ErrCode.ERR_OK, "5");
         assertTrue(d.isFinishing() && pw.isFinishing());
         synchronized (server) {
             assertEquals(1, server.where("payments", "orderId", 5).size());

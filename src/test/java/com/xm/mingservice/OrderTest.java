@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unis.baselibs.utils.SPUtils;
 import com.xm.mingservice.bean.service.CategoryAttribute;
@@ -47,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Addresses, ordering a service and paying (issue 7). Customer: the seed's 13900000002 (userId 2). */
+/** Addresses, ordering a service and paying. Customer: the seed's 13900000002 (userId 2). */
 public class OrderTest extends OrderScreens {
 
     @Test
@@ -179,7 +180,7 @@ public class OrderTest extends OrderScreens {
         }
 
         OrderApi.payNotify(server, num(pay, "id"));
-        WXPayEntryActivity wx = payResult(0, str(order, "id"));
+        WXPayEntryActivity wx = payResult(BaseResp.ErrCode.ERR_OK, str(order, "id"));
         assertTrue(od.isFinishing() && payWay.isFinishing());
         OrderFinishActivity fin = next(wx, OrderFinishActivity.class).get();
         await(() -> text(fin, R.id.tv_num).length() > 0);
@@ -209,9 +210,9 @@ public class OrderTest extends OrderScreens {
 
     @Test
     public void payResultCancelAndFailureOnlyToast() {
-        payResult(-2, "5");
+        payResult(BaseResp.ErrCode.ERR_USER_CANCEL, "5");
         assertEquals("支付取消", toast());
-        payResult(-1, "5");
+        payResult(BaseResp.ErrCode.ERR_COMM, "5");
         assertEquals("支付失败", toast());
         screen(OrderFinishActivity.class, null);
         assertEquals("订单id为空", toast());
@@ -433,9 +434,9 @@ abstract class OrderScreens extends AppTest {
     }
 
     <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return controller(type, i);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return controller(type, intent);
     }
 
     /** Row i of the list, scrolled to and laid out (which also fires a list's load-more at its last row). */

@@ -119,8 +119,8 @@ public class ProfileTest extends AppTest {
         click(about, R.id.rl_version);
         int[] installs = new int[1];
         await(() -> {
-            for (Intent i; (i = shadowOf(about).getNextStartedActivity()) != null; ) {
-                if (APK.equals(i.getType())) installs[0]++;
+            for (Intent intent; (intent = shadowOf(about).getNextStartedActivity()) != null; ) {
+                if (APK.equals(intent.getType())) installs[0]++;
             }
             return installs[0] > 0;
         });

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Worker jobs: enrolment (J-R1..R5), grabbing (J-Q1), grabbed orders (J-Q2), order detail (J-Q3), service report (J-Q4). */
+/** Worker jobs: enrolment, grabbing, grabbed orders, order detail, service report. */
 public class WorkerTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
