@@ -46,12 +46,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 EventBus.getDefault().post(MessageWrap.getInstance("finish"));
                 Intent intent = new Intent(this, OrderFinishActivity.class);
                 intent.putExtra("orderId", ((PayResp) resp).extData);
                 startActivity(intent);
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 Toast.makeText(this, "支付取消", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
