@@ -32,7 +32,7 @@ public class CityListActivity extends BaseActivity {
      * This is the full list. The adapter holds this same instance until a search passes it a
      * filtered list.
      */
-    private ArrayList<CityItem> fileInfo;
+    private ArrayList<CityItem> cityItems;
 
     private CityAdapter adapter;
 
@@ -46,12 +46,12 @@ public class CityListActivity extends BaseActivity {
         etSearch = findViewById(R.id.et_search);
         recyView = findViewById(R.id.recy_view);
 
-        fileInfo = new ArrayList<>();
+        cityItems = new ArrayList<>();
         recyView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new CityAdapter(this, fileInfo);
+        adapter = new CityAdapter(this, cityItems);
         recyView.setAdapter(adapter);
 
-        // Runs after the adapter exists, because onSuccess fills fileInfo and notifies the
+        // Runs after the adapter exists, because onSuccess fills cityItems and notifies the
         // adapter.
         initData();
     }
@@ -69,9 +69,9 @@ public class CityListActivity extends BaseActivity {
             case 101:
                 TypeToken type = new TypeToken<List<CityBean>>() {
                 };
-                List<CityBean> listInfo = (List<CityBean>) BaseBean.fromListJson(bean.getData(), type);
+                List<CityBean> listInfo = BaseBean.fromListJson(bean.getData(), type);
                 // Cleared first so a repeated response does not duplicate rows.
-                fileInfo.clear();
+                cityItems.clear();
                 if(listInfo != null && listInfo.size() > 0){
                     // Flattens each group into one header row followed by its cities. Two groups
                     // with 3 and 2 areas give 7 rows.
@@ -82,7 +82,7 @@ public class CityListActivity extends BaseActivity {
                         // those fields.
                         item.setName("");
                         item.setTitle(true);
-                        fileInfo.add(item);
+                        cityItems.add(item);
 
                         if(cityBean.getList() != null && cityBean.getList().size() > 0){
                             for (AreaVo areaVo : cityBean.getList()){
@@ -97,7 +97,7 @@ public class CityListActivity extends BaseActivity {
                                 city.setSpell(areaVo.getSpell());
                                 city.setLogogram(areaVo.getLogogram());
                                 city.setAdministrativeRegion(areaVo.getAdministrativeRegion());
-                                fileInfo.add(city);
+                                cityItems.add(city);
                             }
                         }
                     }
@@ -120,7 +120,7 @@ public class CityListActivity extends BaseActivity {
             @Override
             public void setOnClick(View view, int pos) {
                 // pos indexes the list the adapter shows now, which may be the filtered one. That
-                // is why the item comes from the adapter, not from fileInfo.
+                // is why the item comes from the adapter, not from cityItems.
                 CityItem item = adapter.getData(pos);
                 if(item != null){
                     SPUtils.getInstance().putString("sel_city", item.getName());
@@ -146,7 +146,7 @@ public class CityListActivity extends BaseActivity {
                     // The else-if chain adds each item at most once. Headers can match only on
                     // their title, so a matching header can show without its cities. contains is
                     // case-sensitive.
-                    for (CityItem item : fileInfo){
+                    for (CityItem item : cityItems){
                         if(!TextUtils.isEmpty(item.getTitle()) && item.getTitle().contains(keyWords)){
                             itemList.add(item);
                         }else if(!TextUtils.isEmpty(item.getName()) && item.getName().contains(keyWords)){
@@ -160,11 +160,11 @@ public class CityListActivity extends BaseActivity {
                         }
                     }
 
-                    // A new list is passed, so fileInfo stays complete for the next search.
+                    // A new list is passed, so cityItems stays complete for the next search.
                     adapter.setData(itemList);
                     adapter.notifyDataSetChanged();
                 }else{
-                    adapter.setData(fileInfo);
+                    adapter.setData(cityItems);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -66,11 +66,11 @@ public class MeFragment extends BaseFragment {
         llOrder = view.findViewById(R.id.ll_order);
         llEvent = view.findViewById(R.id.ll_user_event);
 
-        ivUserAuth = (ImageView) view.findViewById(R.id.iv_user_auth);
-        ivCompanyAuth = (ImageView) view.findViewById(R.id.iv_company_auth);
-        tvDqiang = (TextView) view.findViewById(R.id.dian_qiang_tv);
-        tvDpay = (TextView) view.findViewById(R.id.dian_pay_tv);
-        tvDsave = (TextView) view.findViewById(R.id.dian_save_tv);
+        ivUserAuth = view.findViewById(R.id.iv_user_auth);
+        ivCompanyAuth = view.findViewById(R.id.iv_company_auth);
+        tvDqiang = view.findViewById(R.id.dian_qiang_tv);
+        tvDpay = view.findViewById(R.id.dian_pay_tv);
+        tvDsave = view.findViewById(R.id.dian_save_tv);
 
         setListenner(view);
     }
@@ -154,8 +154,8 @@ public class MeFragment extends BaseFragment {
      * makes it visible. If the payload parses to null, the dots keep their previous state.
      */
     @Override
-    public void onSuccess(int requestCode, DataBean bean, String complate) {
-        super.onSuccess(requestCode, bean, complate);
+    public void onSuccess(int requestCode, DataBean bean, String msg) {
+        super.onSuccess(requestCode, bean, msg);
         // Results for other request codes get only the base class handling.
         if(requestCode == 108){
             OrderCount count = BaseBean.fromJson(bean.getData(), OrderCount.class);

@@ -43,7 +43,7 @@ public class ServiceFragment extends BaseFragment {
      * cleared and refilled in place, never replaced. Each category adds one title row followed by
      * its child rows.
      */
-    private ArrayList<ServiceItem> fileInfo;
+    private ArrayList<ServiceItem> serviceItems;
 
     @Override
     public int layoutId() {
@@ -54,7 +54,7 @@ public class ServiceFragment extends BaseFragment {
     protected void initView(View view) {
         tvSubTitle = view.findViewById(R.id.tv_sub_title);
         gv = view.findViewById(R.id.gv_view);
-        fileInfo = new ArrayList<>();
+        serviceItems = new ArrayList<>();
         //创建3列的布局管理器
         gridManager = new GridLayoutManager(getActivity(), 3);
         //标题项占满整行
@@ -63,11 +63,11 @@ public class ServiceFragment extends BaseFragment {
             public int getSpanSize(int position) {
                 // Title rows span all 3 columns, so each group starts on its own row. Child rows
                 // take one cell each.
-                return fileInfo.get(position).isTitle ? 3 : 1;
+                return serviceItems.get(position).isTitle ? 3 : 1;
             }
         });
         gv.setLayoutManager(gridManager);
-        serviceAdapter = new ServiceAdapter(getActivity(), fileInfo);
+        serviceAdapter = new ServiceAdapter(getActivity(), serviceItems);
         gv.setAdapter(serviceAdapter);
         SpaceItemDecoration decoration = new SpaceItemDecoration(3, UiUtil.dp2px(getActivity(), 0.0F));
         gv.addItemDecoration(decoration);
@@ -99,7 +99,7 @@ public class ServiceFragment extends BaseFragment {
         bean.setSelect(true);
         tvSubTitle.setText(bean.getName());
         adapter.setNewData(categories);
-        fileInfo.clear();
+        serviceItems.clear();
         for (int i = 0; i < categories.size(); i++) {
             bean = categories.get(i);
             ServiceItem item = new ServiceItem();
@@ -108,11 +108,11 @@ public class ServiceFragment extends BaseFragment {
             item.setTitle(true);
             item.setId(bean.getId());
             item.setCate(bean);
-            fileInfo.add(item);
+            serviceItems.add(item);
             // Index i of the left adapter matches categories because setNewData was just given
             // this list. This records the grid index of the group's title, which is used for
             // jumping on a left click.
-            adapter.getData().get(i).setPosition(fileInfo.size() - 1);
+            adapter.getData().get(i).setPosition(serviceItems.size() - 1);
             if (null != bean.getChildren() && bean.getChildren().size() > 0) {
                 // At most six children per group are put in the grid.
                 if (bean.getChildren().size() > 6) {
@@ -128,7 +128,7 @@ public class ServiceFragment extends BaseFragment {
                         serviceItem.setId(category.getId());
                         serviceItem.setUrl(category.getIconUrl());
                         serviceItem.setCate(category);
-                        fileInfo.add(serviceItem);
+                        serviceItems.add(serviceItem);
                     }
                 } else {
                     for (Category category : bean.getChildren()) {
@@ -139,13 +139,13 @@ public class ServiceFragment extends BaseFragment {
                         serviceItem.setUrl(category.getIconUrl());
                         serviceItem.setId(category.getId());
                         serviceItem.setCate(category);
-                        fileInfo.add(serviceItem);
+                        serviceItems.add(serviceItem);
                     }
                 }
                 // For the last category, if it has children, the stored position is replaced by
                 // the final grid index. In the example, B stores 9 instead of 7.
                 if (i == categories.size() - 1) {
-                    adapter.getData().get(i).setPosition(fileInfo.size() - 1);
+                    adapter.getData().get(i).setPosition(serviceItems.size() - 1);
                 }
             }
 
@@ -187,7 +187,7 @@ public class ServiceFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Keeps exactly one left item selected, then scrolls the grid to the position
                 // recorded in setData.
-                bean = (Category) ServiceFragment.this.adapter.getData().get(position);
+                bean = ServiceFragment.this.adapter.getData().get(position);
                 for (Category category : ServiceFragment.this.adapter.getData()) {
                     category.setSelect(false);
                 }
@@ -237,7 +237,7 @@ public class ServiceFragment extends BaseFragment {
                 // names. If nothing matches, no screen opens. Both the group ("bean") and the
                 // tapped child ("cate") are passed on.
                 Category ca = null;
-                ServiceItem serviceItem = fileInfo.get(position);
+                ServiceItem serviceItem = serviceItems.get(position);
                 String group = serviceItem.getTitle();
                 if (!TextUtils.isEmpty(group)) {
                     out:
@@ -260,7 +260,7 @@ public class ServiceFragment extends BaseFragment {
             public void setOnTitleClick(View view, int position) {
                 // Same lookup as a child tap, but only the group is sent, with no "cate" extra.
                 Category ca = null;
-                ServiceItem serviceItem = fileInfo.get(position);
+                ServiceItem serviceItem = serviceItems.get(position);
                 String group = serviceItem.getTitle();
                 if (!TextUtils.isEmpty(group)) {
                     out:

@@ -108,9 +108,9 @@ public class OrderListFragment extends BaseFragment {
     doHttp(101, RetrofitHelper.getApiService().getQiangOrderList(status, pageNo, 10)
         , getString(R.string.loading_text), null, new IHttpResult() {
           @Override
-          public void onSuccess(int which, DataBean data, String json) {
+          public void onSuccess(int requestCode, DataBean data, String msg) {
             if (page == pageNo) {
-              OrderListFragment.this.onSuccess(which, data, json);
+              OrderListFragment.this.onSuccess(requestCode, data, msg);
             }
           }
         });

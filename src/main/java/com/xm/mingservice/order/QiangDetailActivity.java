@@ -125,9 +125,9 @@ public class QiangDetailActivity extends BaseActivity {
           for (int i = 0; i < datas.length; i++) {
             sbBuffer.append(datas[i] + " | ");
           }
-          String array = sbBuffer.toString();
-          if (array.length() > 1) {
-            tvType.setText("" + array.substring(0, array.length() - 2));
+          String tagText = sbBuffer.toString();
+          if (tagText.length() > 1) {
+            tvType.setText("" + tagText.substring(0, tagText.length() - 2));
           }
         } else {
           tvType.setText(order.getTags());

@@ -104,9 +104,9 @@ public class QiangListFragment extends BaseFragment {
         final int page = pageNo;
         doHttp(101, RetrofitHelper.getApiService().getQiangReceiveList(areaCode,longitude,latitude, pageNo, 10), getString(R.string.loading_text), null, new IHttpResult() {
             @Override
-            public void onSuccess(int which, DataBean data, String json) {
+            public void onSuccess(int requestCode, DataBean data, String msg) {
                 if (page == pageNo) {
-                    QiangListFragment.this.onSuccess(which, data, json);
+                    QiangListFragment.this.onSuccess(requestCode, data, msg);
                 }
             }
         });

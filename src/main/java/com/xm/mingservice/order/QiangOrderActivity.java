@@ -42,13 +42,13 @@ public class QiangOrderActivity extends BaseActivity {
     @Override
     protected void initView() {
         flag = getIntent().getIntExtra("flag", 0);
-        ivRun = (ImageView) findViewById(R.id.iv_run);
-        vpContent = (ViewPager) findViewById(R.id.vp_content);
-        tvOne = (RadioButton) findViewById(R.id.tv_one);
-        tvThree = (RadioButton) findViewById(R.id.tv_three);
-        tvFour = (RadioButton) findViewById(R.id.tv_four);
-        tvFive = (RadioButton) findViewById(R.id.tv_five);
-        rg = (RadioGroup) findViewById(R.id.rg);
+        ivRun = findViewById(R.id.iv_run);
+        vpContent = findViewById(R.id.vp_content);
+        tvOne = findViewById(R.id.tv_one);
+        tvThree = findViewById(R.id.tv_three);
+        tvFour = findViewById(R.id.tv_four);
+        tvFive = findViewById(R.id.tv_five);
+        rg = findViewById(R.id.rg);
         tvOne.setOnClickListener(this);
         tvThree.setOnClickListener(this);
         tvFour.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class QiangOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }

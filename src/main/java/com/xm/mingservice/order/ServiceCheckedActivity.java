@@ -209,11 +209,11 @@ public class ServiceCheckedActivity extends BaseActivity implements TakePhoto.Ta
                 finish();
                 break;
             case 102:
-                Image po = BaseBean.fromJson(bean.getData(), Image.class);
+                Image image = BaseBean.fromJson(bean.getData(), Image.class);
                 // If the upload response parses to null, nothing is submitted and no message is
                 // shown.
-                if (po != null) {
-                    urlOne = po.getUrl();
+                if (image != null) {
+                    urlOne = image.getUrl();
                     addData();
                 }
                 break;

@@ -65,12 +65,12 @@ public class ServicedActivity extends BaseActivity implements TakePhoto.TakeResu
     @Override
     protected void initView() {
         order = (Order) getIntent().getSerializableExtra("bean");
-        ivPic = (ImageView) findViewById(R.id.iv_pic);
-        etComment = (EditText) findViewById(R.id.et_comment);
-        rgOver = (RadioGroup) findViewById(R.id.rg_over);
-        rbOne = (RadioButton) findViewById(R.id.rb_one);
-        rbTwo = (RadioButton) findViewById(R.id.rb_two);
-        rbThree = (RadioButton) findViewById(R.id.rb_three);
+        ivPic = findViewById(R.id.iv_pic);
+        etComment = findViewById(R.id.et_comment);
+        rgOver = findViewById(R.id.rg_over);
+        rbOne = findViewById(R.id.rb_one);
+        rbTwo = findViewById(R.id.rb_two);
+        rbThree = findViewById(R.id.rb_three);
 
         // Missing location values default to "0", giving 0.0. A stored string that is not numeric
         // makes Double.valueOf throw.

@@ -44,15 +44,14 @@ public class AdapterQiang extends BaseQuickAdapter<Order, BaseViewHolder> {
         // Tags are shown only when they contain a comma, so a single tag hides the view. For
         // example, "a,b" builds "a | b | ", and cutting two chars leaves "a | b ".
         if (!TextUtils.isEmpty(item.getTags()) && item.getTags().contains(",")) {
-            String str = item.getTags();
-            String[] aa = str.split(",");
+            String[] tags = item.getTags().split(",");
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < aa.length; i++) {
-                stringBuffer.append(aa[i] + " | ");
+            for (int i = 0; i < tags.length; i++) {
+                stringBuffer.append(tags[i] + " | ");
             }
-            String arr = stringBuffer.toString();
-            if (arr.length() > 1) {
-                helper.setText(R.id.tv_type, arr.substring(0, arr.length() - 2) + "");
+            String tagText = stringBuffer.toString();
+            if (tagText.length() > 1) {
+                helper.setText(R.id.tv_type, tagText.substring(0, tagText.length() - 2) + "");
             }
             helper.setGone(R.id.tv_type, true);
         } else {
