@@ -39,9 +39,9 @@ public class ArticleListActivity extends BaseActivity {
     private int pageNo = 1;
     @Override
     protected void initView() {
-        ivDefaultBig = (ImageView) findViewById(R.id.iv_default_big);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        listView = (RecyclerView) findViewById(R.id.list);
+        ivDefaultBig = findViewById(R.id.iv_default_big);
+        refresh = findViewById(R.id.refresh);
+        listView = findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterArticle();
         listView.setAdapter(adapter);
@@ -136,7 +136,7 @@ public class ArticleListActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the activity's adapter field rather than the callback parameter
                 // of the same name.
-                Article article = (Article) ArticleListActivity.this.adapter.getData().get(position);
+                Article article = ArticleListActivity.this.adapter.getData().get(position);
                 Intent intent = new Intent(ArticleListActivity.this, ArticleDetailActivity.class);
                 // Passed as a Serializable extra, read back under the key "bean".
                 intent.putExtra("bean", article);

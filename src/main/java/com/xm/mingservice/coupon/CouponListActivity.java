@@ -37,9 +37,9 @@ public class CouponListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ivDefaultBig = (ImageView) findViewById(R.id.iv_default_big);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        listView = (RecyclerView) findViewById(R.id.list);
+        ivDefaultBig = findViewById(R.id.iv_default_big);
+        refresh = findViewById(R.id.refresh);
+        listView = findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterCoupon();
         listView.setAdapter(adapter);
@@ -134,12 +134,12 @@ public class CouponListActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the activity's adapter field rather than the callback parameter
                 // of the same name.
-                Coupon coupon = (Coupon) CouponListActivity.this.adapter.getData().get(position);
+                Coupon coupon = CouponListActivity.this.adapter.getData().get(position);
                 if (view.getId() == R.id.iv_btn_sel) {
                     // Only status 0 sends a claim. Taps on other rows' buttons are ignored.
                     if(coupon.getStatus().intValue()==0){
                         //领取
-                        readMsg(coupon.getId());
+                        claimCoupon(coupon.getId());
                     }
                 }
             }
@@ -150,7 +150,7 @@ public class CouponListActivity extends BaseActivity {
     /**
      * Sends the claim request under code 102 with the loading text.
      */
-    private void readMsg(Long id){
+    private void claimCoupon(Long id){
         doHttp(102, RetrofitHelper.getApiService().addCoupon(id),getString(R.string.loading_text), null,this);
     }
 }

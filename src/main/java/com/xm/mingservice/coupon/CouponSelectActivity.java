@@ -52,16 +52,16 @@ public class CouponSelectActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvSave = (TextView) findViewById(R.id.tv_save);
+        tvTitle = findViewById(R.id.tv_title);
+        tvSave = findViewById(R.id.tv_save);
         tvTitle.setText("我的可用优惠券");
         // The save button is shown because it is the only way to return the selection. Backing out
         // sets no result.
         tvSave.setVisibility(View.VISIBLE);
 
-        ivDefaultBig = (ImageView) findViewById(R.id.iv_default_big);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        listView = (RecyclerView) findViewById(R.id.list);
+        ivDefaultBig = findViewById(R.id.iv_default_big);
+        refresh = findViewById(R.id.refresh);
+        listView = findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterSelCoupon();
         listView.setAdapter(adapter);
@@ -79,8 +79,8 @@ public class CouponSelectActivity extends BaseActivity {
 
 
     @Override
-    public void onSuccess(int requestType, DataBean dataBean, String errorMessage) {
-        super.onSuccess(requestType, dataBean, errorMessage);
+    public void onSuccess(int requestType, DataBean dataBean, String msg) {
+        super.onSuccess(requestType, dataBean, msg);
         Log.d("json", "=======" + dataBean.getData());
         switch (requestType) {
             case 101:
@@ -88,11 +88,11 @@ public class CouponSelectActivity extends BaseActivity {
                 refresh.setRefreshing(false);
                 TypeToken<List<CouponUser>> typeToken = new TypeToken<List<CouponUser>>() {
                 };
-                List<CouponUser> orderBeans = BaseBean.fromListJson(dataBean.getData(), typeToken);
+                List<CouponUser> coupons = BaseBean.fromListJson(dataBean.getData(), typeToken);
                 // A null or empty reply installs an empty list, so coupons from an earlier load do
                 // not stay visible, and it shows the placeholder image.
-                if (orderBeans != null && orderBeans.size() > 0) {
-                    adapter.setNewData(orderBeans);
+                if (coupons != null && coupons.size() > 0) {
+                    adapter.setNewData(coupons);
                     adapter.notifyDataSetChanged();
                     ivDefaultBig.setVisibility(View.GONE);
                 } else {
@@ -164,7 +164,7 @@ public class CouponSelectActivity extends BaseActivity {
 
     }
 
-    private void readMsg(Long recordId) {
+    private void claimCoupon(Long recordId) {
 
         doHttp(102, RetrofitHelper.getApiService().addCoupon(recordId), getString(R.string.loading_text), null, this);
     }

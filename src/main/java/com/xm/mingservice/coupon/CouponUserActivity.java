@@ -62,20 +62,20 @@ public class CouponUserActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
 
 
-        ivDefaultBig = (ImageView) findViewById(R.id.iv_default_big);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        listView = (RecyclerView) findViewById(R.id.list);
+        ivDefaultBig = findViewById(R.id.iv_default_big);
+        refresh = findViewById(R.id.refresh);
+        listView = findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterUserCoupon();
         listView.setAdapter(adapter);
 
 
-        rgSel = (RadioGroup) findViewById(R.id.rg_sel);
-        rbOne = (RadioButton) findViewById(R.id.tv_one);
-        rbTwo = (RadioButton) findViewById(R.id.tv_two);
+        rgSel = findViewById(R.id.rg_sel);
+        rbOne = findViewById(R.id.tv_one);
+        rbTwo = findViewById(R.id.tv_two);
         // Checks the first option to match the starting type of 1, so the visible tab and the
         // first request agree.
         rbOne.setChecked(true);
@@ -91,8 +91,8 @@ public class CouponUserActivity extends BaseActivity {
 
 
     @Override
-    public void onSuccess(int requestType, DataBean dataBean, String errorMessage) {
-        super.onSuccess(requestType, dataBean, errorMessage);
+    public void onSuccess(int requestType, DataBean dataBean, String msg) {
+        super.onSuccess(requestType, dataBean, msg);
         Log.d("json", "=======" + dataBean.getData());
         switch (requestType) {
             case 101:
@@ -100,11 +100,11 @@ public class CouponUserActivity extends BaseActivity {
                 refresh.setRefreshing(false);
                 TypeToken<List<CouponUser>> typeToken = new TypeToken<List<CouponUser>>() {
                 };
-                List<CouponUser> orderBeans = BaseBean.fromListJson(dataBean.getData(), typeToken);
+                List<CouponUser> coupons = BaseBean.fromListJson(dataBean.getData(), typeToken);
                 // A null or empty reply installs an empty list, so the previous tab's coupons do
                 // not linger, and it shows the placeholder image.
-                if (orderBeans != null && orderBeans.size() > 0) {
-                    adapter.setNewData(orderBeans);
+                if (coupons != null && coupons.size() > 0) {
+                    adapter.setNewData(coupons);
                     adapter.notifyDataSetChanged();
                     ivDefaultBig.setVisibility(View.GONE);
                 } else {
@@ -181,7 +181,7 @@ public class CouponUserActivity extends BaseActivity {
 
     }
 
-    private void readMsg(Long recordId) {
+    private void claimCoupon(Long recordId) {
 
         doHttp(102, RetrofitHelper.getApiService().addCoupon(recordId), getString(R.string.loading_text), null, this);
     }

@@ -48,15 +48,15 @@ public class CouponValueActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        listview = (RecyclerView) findViewById(R.id.rcv_view);
+        listview = findViewById(R.id.rcv_view);
         listview.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterValue();
         listview.setAdapter(adapter);
 
-        tvTiTle = (TextView) findViewById(R.id.tv_title);
-        tvSubTiTle = (TextView) findViewById(R.id.tv_sub_title);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvMoney = (TextView) findViewById(R.id.tv_money);
+        tvTiTle = findViewById(R.id.tv_title);
+        tvSubTiTle = findViewById(R.id.tv_sub_title);
+        tvTime = findViewById(R.id.tv_time);
+        tvMoney = findViewById(R.id.tv_money);
         item = (CouponUser) getIntent().getSerializableExtra("bean");
         if(item!=null){
             // The ""+ concatenation turns values such as the discount into text. A null field
@@ -83,16 +83,16 @@ public class CouponValueActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int requestType, DataBean dataBean, String errorMessage) {
-        super.onSuccess(requestType, dataBean, errorMessage);
+    public void onSuccess(int requestType, DataBean dataBean, String msg) {
+        super.onSuccess(requestType, dataBean, msg);
         switch (requestType) {
             case 101:
-                TypeToken<List<CategoryAttribute>> attroupTypeToken = new TypeToken<List<CategoryAttribute>>() {
+                TypeToken<List<CategoryAttribute>> listType = new TypeToken<List<CategoryAttribute>>() {
                 };
-                List<CategoryAttribute> attrouplist = BaseBean.fromListJson(dataBean.getData(), attroupTypeToken);
+                List<CategoryAttribute> attrList = BaseBean.fromListJson(dataBean.getData(), listType);
                 // A null or empty reply leaves the adapter as it was.
-                if (attrouplist != null && attrouplist.size() > 0) {
-                    adapter.setNewData(attrouplist);
+                if (attrList != null && attrList.size() > 0) {
+                    adapter.setNewData(attrList);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -118,9 +118,9 @@ public class CouponValueActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Opens the tapped project's detail screen and passes the project under "bean".
                 CategoryAttribute categoryAttribute = adapter.getData().get(i);
-                Intent intent1 = new Intent(CouponValueActivity.this, SelectDetailActivity.class);
-                intent1.putExtra("bean", categoryAttribute);
-                startActivity(intent1);
+                Intent intent = new Intent(CouponValueActivity.this, SelectDetailActivity.class);
+                intent.putExtra("bean", categoryAttribute);
+                startActivity(intent);
             }
         });
 

@@ -33,7 +33,7 @@ public class CleanActivity extends BaseActivity {
     private AdapterLeft adapter;
     private GridLayoutManager gridManager;
     private ClothesAdapter serviceAdapter;
-    private ArrayList<ClothesItem> fileInfo;
+    private ArrayList<ClothesItem> clothesList;
     private RecyclerView gv;
     private Category bean;
     private TextView tvPay;
@@ -45,9 +45,9 @@ public class CleanActivity extends BaseActivity {
         tvPay = findViewById(R.id.tv_pay);
         tvSum = findViewById(R.id.tv_sum);
         gv = findViewById(R.id.gv_view);
-        fileInfo = new ArrayList<>();
+        clothesList = new ArrayList<>();
         gv.setLayoutManager(new LinearLayoutManager(this));
-        serviceAdapter = new ClothesAdapter(this, fileInfo);
+        serviceAdapter = new ClothesAdapter(this, clothesList);
         gv.setAdapter(serviceAdapter);
 
         listview = findViewById(R.id.rcv_left);
@@ -68,17 +68,17 @@ public class CleanActivity extends BaseActivity {
         bean = list.get(0);
         bean.setSelect(true);
         adapter.setNewData(list);
-        fileInfo.clear();
+        clothesList.clear();
         for (int i = 0; i < list.size(); i++) {
             bean = list.get(i);
             ClothesItem item = new ClothesItem();
             item.setTitle(bean.getName());
             item.setName("");
             item.setTitle(true);
-            fileInfo.add(item);
+            clothesList.add(item);
             // Records the header index just added, which the left list uses to scroll to that
             // category.
-            adapter.getData().get(i).setPosition(fileInfo.size() - 1);
+            adapter.getData().get(i).setPosition(clothesList.size() - 1);
             if (bean.getAttributeList() != null && bean.getAttributeList().size() > 0) {
                 for (CategoryAttribute ca : bean.getAttributeList()) {
                     ClothesItem sub = new ClothesItem();
@@ -90,12 +90,12 @@ public class CleanActivity extends BaseActivity {
                     sub.setId(ca.getId());
                     sub.setUrl(ca.getImgUrl());
                     sub.setCate(ca);
-                    fileInfo.add(sub);
+                    clothesList.add(sub);
                 }
                 // For the last category that has attributes, its position becomes the final row (6
                 // in the A/B example), so tapping it scrolls to the end.
                 if (i == list.size() - 1) {
-                    adapter.getData().get(i).setPosition(fileInfo.size() - 1);
+                    adapter.getData().get(i).setPosition(clothesList.size() - 1);
                 }
             }
         }
@@ -109,12 +109,12 @@ public class CleanActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int requestCode, DataBean result, String type) {
-        super.onSuccess(requestCode, result, type);
+    public void onSuccess(int requestCode, DataBean result, String msg) {
+        super.onSuccess(requestCode, result, msg);
         if (101 == requestCode) {
-            TypeToken type1 = new TypeToken<List<Category>>() {
+            TypeToken listType = new TypeToken<List<Category>>() {
             };
-            List<Category> lists = BaseBean.fromListJson(result.getData(), type1);
+            List<Category> lists = BaseBean.fromListJson(result.getData(), listType);
             // An empty or unparsable response leaves both lists unchanged.
             if (lists != null && lists.size() > 0) {
                 setData(lists);
@@ -136,7 +136,7 @@ public class CleanActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The parameter hides the field named adapter, so the field is reached through
                 // CleanActivity.this.
-                bean = (Category) CleanActivity.this.adapter.getData().get(position);
+                bean = CleanActivity.this.adapter.getData().get(position);
                 for (Category cate : CleanActivity.this.adapter.getData()) {
                     cate.setSelect(false);
                 }
@@ -184,7 +184,7 @@ public class CleanActivity extends BaseActivity {
             public void setOnFresh() {
                 // Rebuilds the total from zero on every change, so counts are never added twice.
                 sum = 0;
-                for (ClothesItem item : fileInfo) {
+                for (ClothesItem item : clothesList) {
                     if (!item.isTitle) {
                         // Rows that are not headers always have a category attribute, set when the
                         // list was built.
@@ -206,7 +206,7 @@ public class CleanActivity extends BaseActivity {
                 // paying before then shows the toast.
                 if (sum >= 100)  {
                     ArrayList<OrderItems> items = new ArrayList<>();
-                    for (ClothesItem item : fileInfo) {
+                    for (ClothesItem item : clothesList) {
                         // Rows with a count of 0 are left out of the order.
                         if (!item.isTitle && item.getCount() > 0) {
                             CategoryAttribute cate = item.getCate();
@@ -230,10 +230,10 @@ public class CleanActivity extends BaseActivity {
                             items.add(orderItems);
                         }
                     }
-                    Intent i = new Intent(CleanActivity.this, OrderClothesActivity.class);
-                    i.putExtra("sum", sum);
-                    i.putExtra("list", items);
-                    startActivity(i);
+                    Intent intent = new Intent(CleanActivity.this, OrderClothesActivity.class);
+                    intent.putExtra("sum", sum);
+                    intent.putExtra("list", items);
+                    startActivity(intent);
                 }else {
                     ToastUtils.showToast("清洗衣物未超过100元");
                 }

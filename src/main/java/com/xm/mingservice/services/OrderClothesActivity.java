@@ -120,12 +120,12 @@ public class OrderClothesActivity extends BaseActivity {
         llClothes.removeAllViews();
         for (OrderItems items : list) {
             View view = getLayoutInflater().inflate(R.layout.item_clothes, null);
-            TextView t1 = view.findViewById(R.id.tv_name);
-            TextView t2 = view.findViewById(R.id.tv_price);
+            TextView tvItemName = view.findViewById(R.id.tv_name);
+            TextView tvItemPrice = view.findViewById(R.id.tv_price);
             // stripTrailingZeros plus toPlainString shows 12.50 as "12.5" and 10.00 as "10"
             // instead of "1E+1".
-            t1.setText(items.getName() + "(" + items.getCostPrice().stripTrailingZeros().toPlainString() + "*" + items.getNumber() + ")");
-            t2.setText("" + items.getAmount().stripTrailingZeros().toPlainString());
+            tvItemName.setText(items.getName() + "(" + items.getCostPrice().stripTrailingZeros().toPlainString() + "*" + items.getNumber() + ")");
+            tvItemPrice.setText("" + items.getAmount().stripTrailingZeros().toPlainString());
             llClothes.addView(view);
         }
     }
@@ -137,9 +137,9 @@ public class OrderClothesActivity extends BaseActivity {
         // The default address is read again on every resume, so returning from UserAddressActivity
         // refreshes it. With nothing stored, only the area line is hidden and addressBean keeps
         // its earlier value.
-        String jo = SPUtils.getInstance().getString("address_default", "");
-        if (!TextUtils.isEmpty(jo)) {
-            addressBean = BaseBean.fromJson(jo, OrderAddress.class);
+        String json = SPUtils.getInstance().getString("address_default", "");
+        if (!TextUtils.isEmpty(json)) {
+            addressBean = BaseBean.fromJson(json, OrderAddress.class);
             tvName.setText(addressBean.getUserName() + "  " + addressBean.getUserTelephone());
             tvArea.setText(addressBean.getArea() + " " + addressBean.getDetail());
             tvArea.setVisibility(View.VISIBLE);
@@ -376,15 +376,15 @@ public class OrderClothesActivity extends BaseActivity {
         WheelView wvDate, wvTime;
         wvDate = contentView.findViewById(R.id.wv_date);
         wvTime = contentView.findViewById(R.id.wv_time);
-        final List<String> list = DateUtils.getLastFiveDays();
+        final List<String> dateList = DateUtils.getLastFiveDays();
         final List<String> timeList = DateUtils.getLastDayTime();
         wvDate.setCyclic(false);
         wvTime.setCyclic(false);
         // getCurrentTime must return date and time separated by a single space; index 0 is the
         // date and index 1 is the time.
-        final String[] determined = DateUtils.getCurrentTime().split(" ");
-        final String date = determined[0];
-        final String time = determined[1];
+        final String[] timeArr = DateUtils.getCurrentTime().split(" ");
+        final String date = timeArr[0];
+        final String time = timeArr[1];
         //当前日期索引0    当前时间索引0
         wvDate.setCurrentItem(0);
         wvTime.setCurrentItem(0);
@@ -392,19 +392,19 @@ public class OrderClothesActivity extends BaseActivity {
         final List<String> curlist = new ArrayList<>();
         // curlist holds only the slots for which CompareHours(slot, current time) is true. It is
         // used whenever today is the selected date.
-        for (String str : timeList) {
-            if (DateUtils.CompareHours(str, time)) {
-                curlist.add(str);
+        for (String hour : timeList) {
+            if (DateUtils.CompareHours(hour, time)) {
+                curlist.add(hour);
             }
         }
         //如果课选时间为空 移除当前日期  方便初始赋值
         if (curlist.size() == 0) {
-            list.remove(0);
+            dateList.remove(0);
         }
-        wvDate.setAdapter(new AdapterDate(list));
+        wvDate.setAdapter(new AdapterDate(dateList));
         wvTime.setAdapter(new AdapterDate(timeList));
         //读取当前默认值
-        selectedDate = list.get(wvDate.getCurrentItem());
+        selectedDate = dateList.get(wvDate.getCurrentItem());
         selectedTime = timeList.get(wvTime.getCurrentItem());
 
         // When the first date is today, the time wheel is limited to the remaining slots.
@@ -424,7 +424,7 @@ public class OrderClothesActivity extends BaseActivity {
 
                 // Changing the date swaps the time adapter and resets the time to the first slot
                 // of the new list.
-                selectedDate = list.get(index);
+                selectedDate = dateList.get(index);
 
                 if (!TextUtils.isEmpty(date)) {
                     if (selectedDate.equals(date)) {

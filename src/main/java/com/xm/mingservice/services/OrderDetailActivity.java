@@ -154,11 +154,11 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
                         sbf.append(value.getValue() + " | ");
                     }
                 }
-                String ab = sbf.toString();
+                String specs = sbf.toString();
                 // Cuts the last two characters of the " | " separator, for example values A and B
                 // give "A | B | " and then "A | B ".
-                if (ab.length() > 1) {
-                    tvType.setText("" + ab.substring(0, ab.length() - 2));
+                if (specs.length() > 1) {
+                    tvType.setText("" + specs.substring(0, specs.length() - 2));
                 }
             }
             // The count row is shown only when hasNum is exactly "1".
@@ -255,10 +255,10 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
                 if(null!=coubean&&coubean.getDtype().intValue() ==1){
                     //满减
                     BigDecimal price =bean.getCostPrice();
-                    double a = price.multiply(BigDecimal.valueOf(count)).doubleValue();
-                    if(a>=coubean.getMin().doubleValue()){
+                    double total = price.multiply(BigDecimal.valueOf(count)).doubleValue();
+                    if(total>=coubean.getMin().doubleValue()){
                         tvYh.setText("-"+coubean.getDiscount()+"元");
-                        tvRealPrice.setText(""+BigDecimal.valueOf(a).subtract(coubean.getDiscount()));
+                        tvRealPrice.setText(""+BigDecimal.valueOf(total).subtract(coubean.getDiscount()));
                     }else{
                         tvYh.setText("0元");
                     }
@@ -346,11 +346,11 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
                     sbf.append(value.getValue() + ",");
                 }
             }
-            String ab = sbf.toString();
+            String specs = sbf.toString();
             // Replaces the tags set from bean.getTags() with the comma-joined spec values, for
             // example "A,B," becomes "A,B". If no value is non-empty, the bean's tags are kept.
-            if (ab.length() > 0) {
-                order.setTags(""+ab.substring(0, ab.length() - 1));
+            if (specs.length() > 0) {
+                order.setTags(""+specs.substring(0, specs.length() - 1));
             }
         }
         order.setAddressId(addressBean.getId());
@@ -370,20 +370,20 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
         order.setDetail(etDetail.getText().toString().trim());
         // Totals are unit prices times count, done in BigDecimal, for example cost 12.5 x 3 = 37.5.
         // Pay starts equal to payable, and a coupon only lowers it below.
-        BigDecimal k = bean.getCostPrice().multiply(BigDecimal.valueOf(count));
-        order.setPayable(k);
-        BigDecimal k2 = bean.getReceivePrice().multiply(BigDecimal.valueOf(count));
-        order.setReceivePay(k2);
-        BigDecimal k3 = bean.getReceiveCompanyPrice().multiply(BigDecimal.valueOf(count));
-        order.setReceiveCompanyPay(k3);
-        order.setPay(k);
+        BigDecimal payable = bean.getCostPrice().multiply(BigDecimal.valueOf(count));
+        order.setPayable(payable);
+        BigDecimal receivePay = bean.getReceivePrice().multiply(BigDecimal.valueOf(count));
+        order.setReceivePay(receivePay);
+        BigDecimal receiveCompanyPay = bean.getReceiveCompanyPrice().multiply(BigDecimal.valueOf(count));
+        order.setReceiveCompanyPay(receiveCompanyPay);
+        order.setPay(payable);
         // Only coupon dtype 1 (spend-threshold) changes the price. The discount and coupon id are
         // sent only when the total reaches min, for example min 100, discount 20, total 120 gives
         // pay 100. Below min the coupon is not attached.
         if(null!=coubean&&coubean.getDtype().intValue() ==1){
             //满减
-            if(k.compareTo(coubean.getMin())>=0){
-                order.setPay(k.subtract(coubean.getDiscount()));
+            if(payable.compareTo(coubean.getMin())>=0){
+                order.setPay(payable.subtract(coubean.getDiscount()));
                 order.setDiscount(coubean.getDiscount());
                 order.setCouponId(coubean.getId());
             }
@@ -503,10 +503,10 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
             if(coubean.getDtype().intValue() ==1){
                 //满减
                 BigDecimal price =bean.getCostPrice();
-                double a = price.multiply(BigDecimal.valueOf(count)).doubleValue();
-                if(a>=coubean.getMin().doubleValue()){
+                double total = price.multiply(BigDecimal.valueOf(count)).doubleValue();
+                if(total>=coubean.getMin().doubleValue()){
                     tvYh.setText("-"+coubean.getDiscount()+"元");
-                    tvRealPrice.setText(""+BigDecimal.valueOf(a).subtract(coubean.getDiscount()));
+                    tvRealPrice.setText(""+BigDecimal.valueOf(total).subtract(coubean.getDiscount()));
                 }else{
                     tvYh.setText("0元");
                 }
@@ -576,8 +576,8 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
         popupWindow.setTouchable(true);
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
 
-        WheelView wheelViewDate = (WheelView) contentView.findViewById(R.id.wv_date);
-        WheelView wheelViewTime = (WheelView) contentView.findViewById(R.id.wv_time);
+        WheelView wheelViewDate = contentView.findViewById(R.id.wv_date);
+        WheelView wheelViewTime = contentView.findViewById(R.id.wv_time);
 
         final List<String> dateList = DateUtils.getLastFiveDays();
         final List<String> timeList = DateUtils.getLastDayTime();
@@ -585,22 +585,22 @@ public class OrderDetailActivity extends BaseActivity implements TakePhoto.TakeR
         wheelViewDate.setCyclic(false);
         wheelViewTime.setCyclic(false);
 
-        String ss = DateUtils.getCurrentTime();
-        String[] strs = ss.split(" ");
+        String currentTime = DateUtils.getCurrentTime();
+        String[] timeArr = currentTime.split(" ");
         // Assumes getCurrentTime returns date and time separated by one space. date is compared
         // with entries of dateList to detect today.
-        final String date = strs[0];
-        final String time = strs[1];
+        final String date = timeArr[0];
+        final String time = timeArr[1];
 
         wheelViewDate.setCurrentItem(0);
         wheelViewTime.setCurrentItem(0);
 
         //判断时间是否能加入list中
         final List<String> currentTimeList = new ArrayList<>();
-        for (String str : timeList) {
+        for (String hour : timeList) {
 
-            if (DateUtils.CompareHours(str, time)) {
-                currentTimeList.add(str);
+            if (DateUtils.CompareHours(hour, time)) {
+                currentTimeList.add(hour);
             }
 
         }

@@ -11,7 +11,6 @@ import com.unis.baselibs.bean.DataBean;
 import com.unis.baselibs.utils.ToastUtils;
 import com.xm.mingservice.R;
 import com.xm.mingservice.bean.order.Order;
-import com.xm.mingservice.bean.order.OrderPayment;
 import com.xm.mingservice.http.RetrofitHelper;
 import com.xm.mingservice.user.UserOrderActivity;
 
@@ -64,9 +63,9 @@ public class OrderFinishActivity extends BaseActivity {
                 // Pay type and times are shown only when at least one payment exists; the first
                 // payment's type picks the label.
                 if (order.getPaymentList() != null && order.getPaymentList().size() > 0) {
-                    if (((OrderPayment) order.getPaymentList().get(0)).getPayType().equals("wxPay")) {
+                    if (order.getPaymentList().get(0).getPayType().equals("wxPay")) {
                         tvPayType.setText("微信支付");
-                    } else if (((OrderPayment) order.getPaymentList().get(0)).getPayType().equals("aliPay")) {
+                    } else if (order.getPaymentList().get(0).getPayType().equals("aliPay")) {
                         tvPayType.setText("支付宝支付");
                     } else {
                         tvPayType.setText("未知");

@@ -116,7 +116,7 @@ public class SearchValueActivity extends BaseActivity {
 
                 // Reads through the activity's field, because the parameter named adapter hides it
                 // inside this method.
-                CategoryAttribute bean = (CategoryAttribute) SearchValueActivity.this.adapter.getData().get(position);
+                CategoryAttribute bean = SearchValueActivity.this.adapter.getData().get(position);
 
                 Intent intent = new Intent(SearchValueActivity.this , SelectDetailActivity.class);
                 intent.putExtra("bean" , bean);
@@ -163,11 +163,11 @@ public class SearchValueActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                String s = (String) adapterSearch.getData().get(position);
+                String word = adapterSearch.getData().get(position);
                 // setText already fires onTextChanged, which sends the same search; initData below
                 // sends it again.
-                etContent.setText(s);
-                initData(s);
+                etContent.setText(word);
+                initData(word);
 
             }
         });

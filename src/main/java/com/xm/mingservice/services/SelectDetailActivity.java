@@ -85,7 +85,7 @@ public class SelectDetailActivity extends BaseActivity {
         ivColl = findViewById(R.id.iv_coll);
         tvJuan = findViewById(R.id.tv_juan);
 
-        mWebView = (WebView) findViewById(R.id.mWebView);
+        mWebView = findViewById(R.id.mWebView);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -258,7 +258,7 @@ public class SelectDetailActivity extends BaseActivity {
                         // The dialog hands back the chosen Coupon; a null choice claims nothing.
                         Coupon coupon = (Coupon)object ;
                         if (coupon != null){
-                            readMsg(coupon.getId());
+                            claimCoupon(coupon.getId());
                         }
 
                     }
@@ -299,7 +299,7 @@ public class SelectDetailActivity extends BaseActivity {
     }
 
     // 领取优惠券
-    private void readMsg(Long id) {
+    private void claimCoupon(Long id) {
         doHttp(105, RetrofitHelper.getApiService().addCoupon(id) ,  getString(R.string.loading_text) , null ,this) ;
     }
     // 添加收藏

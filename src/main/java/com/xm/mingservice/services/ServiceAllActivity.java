@@ -134,7 +134,7 @@ public class ServiceAllActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Exactly one category is marked selected: all flags are cleared, then the tapped
                 // one is set.
-                bean = (Category)ServiceAllActivity.this.adapter.getData().get(position) ;
+                bean = ServiceAllActivity.this.adapter.getData().get(position) ;
                 for ( Category c : list){
                     c.setSelect(false);
                 }
@@ -154,7 +154,7 @@ public class ServiceAllActivity extends BaseActivity {
         adapterRight.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Category cate = (Category)adapterRight.getData().get(position) ;
+                Category cate = adapterRight.getData().get(position) ;
                 Intent intent = new Intent(ServiceAllActivity.this , TypeSelectdActivity.class);
                 intent.putExtra("cate" , cate);
                 // Sends the tapped child as "cate" and the left-side selection as "bean".

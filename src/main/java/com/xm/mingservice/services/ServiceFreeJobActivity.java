@@ -83,7 +83,7 @@ public class ServiceFreeJobActivity extends BaseActivity {
 
                 // Reads through the adapterall field rather than the callback's adapter parameter;
                 // both refer to the same grid here.
-                CategoryAttribute bean = (CategoryAttribute)adapterall.getData().get(position) ;
+                CategoryAttribute bean = adapterall.getData().get(position) ;
 
                 Intent intent = new Intent(ServiceFreeJobActivity.this , SelectDetailActivity.class);
                 intent.putExtra("bean" , bean);

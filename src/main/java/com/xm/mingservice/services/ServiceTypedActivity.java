@@ -51,9 +51,9 @@ public class ServiceTypedActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int method, DataBean response, String msg) {
-        super.onSuccess(method, response, msg);
-        if (method == 101) {
+    public void onSuccess(int requestCode, DataBean response, String msg) {
+        super.onSuccess(requestCode, response, msg);
+        if (requestCode == 101) {
             TypeToken listType = new TypeToken<List<CategoryAttribute>>() {
             };
             List list = BaseBean.fromListJson(response.getData(), listType);

@@ -101,9 +101,9 @@ public class TypeSelectdActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int method, DataBean response, String msg) {
-        super.onSuccess(method, response, msg);
-        if (method == 101) {
+    public void onSuccess(int requestCode, DataBean response, String msg) {
+        super.onSuccess(requestCode, response, msg);
+        if (requestCode == 101) {
             TypeToken listType = new TypeToken<List<CategoryAttribute>>() {
             };
             List list = BaseBean.fromListJson(response.getData(), listType);
@@ -141,8 +141,8 @@ public class TypeSelectdActivity extends BaseActivity {
         adapterSub.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Category categoryAttr = adapterSub.getData().get(position);
-                CategoryId = Integer.valueOf("" + categoryAttr.getId());
+                Category subCategory = adapterSub.getData().get(position);
+                CategoryId = Integer.valueOf("" + subCategory.getId());
                 // Switching sub-category drops the spec and tag filters.
                 specValue = "";
                 tags = "";

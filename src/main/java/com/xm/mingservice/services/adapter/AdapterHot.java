@@ -48,11 +48,11 @@ public class AdapterHot extends BaseQuickAdapter<CategoryAttribute, BaseViewHold
                 }
             }
 
-            String name = sb.toString();
+            String specs = sb.toString();
             // Cutting two characters leaves "A | B " with a trailing space. When no value was
             // appended, tv_type stays empty.
-            if (name.length() > 1) {
-                helper.setText(R.id.tv_type, name.substring(0, name.length() - 2) + "");
+            if (specs.length() > 1) {
+                helper.setText(R.id.tv_type, specs.substring(0, specs.length() - 2) + "");
             }
         }
     }

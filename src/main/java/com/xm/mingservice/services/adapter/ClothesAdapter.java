@@ -118,7 +118,7 @@ public class ClothesAdapter extends RecyclerView.Adapter {
 
         public TitleViewHolder(View view) {
             super(view);
-            tvHeader = (TextView) view.findViewById(R.id.tv_header);
+            tvHeader = view.findViewById(R.id.tv_header);
         }
     }
 
