@@ -30,8 +30,8 @@ public class AdapterAddress extends BaseQuickAdapter<OrderAddress, BaseViewHolde
         // an earlier address.
         holder.setGone(R.id.tv_default, false);
         if (!TextUtils.isEmpty(aid)) {
-            int own = Integer.valueOf(aid);
-            if (own == address.getId()) {
+            int defaultId = Integer.valueOf(aid);
+            if (defaultId == address.getId()) {
                 Log.d("AdapterAddress","======11======"+aid);
                 holder.setGone(R.id.tv_default, true);
             }

@@ -97,8 +97,8 @@ public class JueeAdapter extends RecyclerView.Adapter {
 
         public FunctionViewHolder(View itemView) {
             super(itemView);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-            llBg = (LinearLayout) itemView.findViewById(R.id.ll_bg);
+            tvContent = itemView.findViewById(R.id.tv_content);
+            llBg = itemView.findViewById(R.id.ll_bg);
         }
     }
 
@@ -107,7 +107,7 @@ public class JueeAdapter extends RecyclerView.Adapter {
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            tvHeader = (TextView) itemView.findViewById(R.id.tv_header);
+            tvHeader = itemView.findViewById(R.id.tv_header);
         }
     }
 

@@ -143,7 +143,7 @@ public class InvoiceOrderActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                Order model = (Order) adapterOrder.getData().get(position);
+                Order model = adapterOrder.getData().get(position);
                 // Every flag is cleared before the tapped row is marked, so this handler leaves
                 // exactly one row selected.
                 for (Order order : adapterOrder.getData()) {

@@ -296,7 +296,7 @@ public class GetMoneyActivity extends BaseActivity {
                 // When the list is non-empty, the first card is preselected. An empty or
                 // unparsable list instead offers to bind a card, which starts AddBankActivity with
                 // request code 100.
-                List<UserBankcard> list = (List<UserBankcard>) BaseBean.fromListJson(bean.getData(), token);
+                List<UserBankcard> list = BaseBean.fromListJson(bean.getData(), token);
                 if (list != null && list.size() > 0) {
                     bankList.clear();
                     bankList.addAll(list);

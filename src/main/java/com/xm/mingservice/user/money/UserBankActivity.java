@@ -29,14 +29,14 @@ import java.util.List;
 public class UserBankActivity extends BaseActivity {
 
     private RecyclerView listview;
-    private AdapterBank adapter1;
+    private AdapterBank bankAdapter;
 
     @Override
     protected void initView() {
         listview = findViewById(R.id.rcv_view);
         listview.setLayoutManager(new LinearLayoutManager(this));
-        adapter1 = new AdapterBank();
-        listview.setAdapter(adapter1);
+        bankAdapter = new AdapterBank();
+        listview.setAdapter(bankAdapter);
         initData();
     }
 
@@ -51,9 +51,9 @@ public class UserBankActivity extends BaseActivity {
 
 
     @Override
-    public void onSuccess(int one, DataBean bean, String msg) {
-        super.onSuccess(one, bean, msg);
-        switch (one) {
+    public void onSuccess(int requestCode, DataBean bean, String msg) {
+        super.onSuccess(requestCode, bean, msg);
+        switch (requestCode) {
             case 101: {
                 TypeToken type = new TypeToken<List<UserBankcard>>() {
                 };
@@ -61,10 +61,10 @@ public class UserBankActivity extends BaseActivity {
                 // A null or empty list still replaces the adapter data, so deleting the last card
                 // empties the screen.
                 if (list != null && list.size() >0) {
-                    adapter1.setNewData(list);
-                    adapter1.notifyDataSetChanged();
+                    bankAdapter.setNewData(list);
+                    bankAdapter.notifyDataSetChanged();
                 } else {
-                    adapter1.setNewData(new ArrayList<>());
+                    bankAdapter.setNewData(new ArrayList<>());
                 }
             }
             break;
@@ -93,21 +93,21 @@ public class UserBankActivity extends BaseActivity {
                 finish();
             }
         });
-        adapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        bankAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping opens the add screen with the card under "bank". It reuses request code
                 // 100, so edits and adds return through the same path.
-                UserBankcard bankcard = (UserBankcard) adapter1.getData().get(position);
+                UserBankcard bankcard = bankAdapter.getData().get(position);
                 Intent intent = new Intent(UserBankActivity.this,AddBankActivity.class);
                 intent.putExtra("bank",bankcard);
                 startActivityForResult(intent,100);
             }
         });
-        adapter1.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
+        bankAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                UserBankcard bank = (UserBankcard) adapter1.getData().get(position);
+                UserBankcard bank = bankAdapter.getData().get(position);
                 DialogUtils dialogUtils = DialogUtils.getInstance();
                 dialogUtils.showCommonDialog(UserBankActivity.this, "确认是否删除银行卡？", null, -1, new DialogUtils.IdialogCallback() {
                     @Override

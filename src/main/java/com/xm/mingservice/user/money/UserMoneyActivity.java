@@ -112,26 +112,26 @@ public class UserMoneyActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int one, DataBean bean, String msg) {
-        super.onSuccess(one, bean, msg);
-        switch (one) {
+    public void onSuccess(int requestCode, DataBean bean, String msg) {
+        super.onSuccess(requestCode, bean, msg);
+        switch (requestCode) {
             case 101: {
                 // The spinner is stopped before the null check, so an unparsable reply does not
                 // leave it spinning.
                 refresh.setRefreshing(false);
-                Fee fee1 = BaseBean.fromJson(bean.getData(), Fee.class);
-                if (fee1 == null) return;
-                List<UserFee> list1 = fee1.getList();
+                Fee fee = BaseBean.fromJson(bean.getData(), Fee.class);
+                if (fee == null) return;
+                List<UserFee> list = fee.getList();
 
                 // Page 1 replaces the list and toggles the empty-state image. Later pages append.
                 if (pageNo == 1) {
-                    if (list1 != null && list1.size() > 0) {
+                    if (list != null && list.size() > 0) {
                         ivDefaultBig.setVisibility(View.GONE);
-                        adapter.setNewData(list1);
+                        adapter.setNewData(list);
                         refresh.setRefreshing(false);
                         // A first page shorter than 10 rows is the last one, so no load-more
                         // request follows.
-                        if (list1.size() < 10) {
+                        if (list.size() < 10) {
                             adapter.loadMoreEnd();
                         }
                     } else {
@@ -145,8 +145,8 @@ public class UserMoneyActivity extends BaseActivity {
                     }
 
                 } else {
-                    if (list1 != null && !list1.isEmpty()) {
-                        adapter.addData(list1);
+                    if (list != null && !list.isEmpty()) {
+                        adapter.addData(list);
                         adapter.loadMoreComplete();
                     } else {
                         // An empty later page ends paging. pageNo keeps its incremented value.

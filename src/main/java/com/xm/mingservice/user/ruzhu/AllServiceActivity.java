@@ -32,7 +32,7 @@ public class AllServiceActivity extends BaseActivity {
     private GridLayoutManager gridManager;
     private JueeAdapter adapter;
 
-    private ArrayList<FunctionItem> fileInfo;
+    private ArrayList<FunctionItem> items;
 
     @Override
     protected int layoutId() {
@@ -47,7 +47,7 @@ public class AllServiceActivity extends BaseActivity {
         flag = getIntent().getIntExtra("flag",0);
 
         recyView = findViewById(R.id.recy_view);
-        fileInfo = new ArrayList<>();
+        items = new ArrayList<>();
 
         gridManager = new GridLayoutManager(this, 4);
         gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -56,7 +56,7 @@ public class AllServiceActivity extends BaseActivity {
                 // Title rows fill the whole 4-column row and child rows take one cell. This 4 must
                 // stay equal to the span count above and the column count given to
                 // SpaceItemDecoration.
-                return (fileInfo.get(position).isTitle && true) ? 4 : 1;
+                return (items.get(position).isTitle && true) ? 4 : 1;
             }
         });
 
@@ -64,7 +64,7 @@ public class AllServiceActivity extends BaseActivity {
         recyView.setLayoutManager(gridManager);
 
         //adapter
-        adapter = new JueeAdapter(this, fileInfo);
+        adapter = new JueeAdapter(this, items);
 
         recyView.setAdapter(adapter);
 
@@ -89,7 +89,7 @@ public class AllServiceActivity extends BaseActivity {
             // The response is flattened into one list: each category's title row, then its
             // children in order. Clearing first keeps a repeated response from adding the rows
             // twice.
-            fileInfo.clear();
+            items.clear();
             if (list != null && list.size()>0){
                 for (Category category : list) {
                     FunctionItem item = new FunctionItem();
@@ -97,16 +97,16 @@ public class AllServiceActivity extends BaseActivity {
                     item.setName("");
                     item.setTitle(true);
                     item.setId(category.getId());
-                    fileInfo.add(item);
+                    items.add(item);
 
                     if (category.getChildren() != null && category.getChildren().size()>0){
-                        for (Category category1 : category.getChildren()) {
-                            FunctionItem item1 = new FunctionItem();
-                            item1.setTitle("");
-                            item1.setName(category1.getName());
-                            item1.setTitle(false);
-                            item1.setId(category1.getId());
-                            fileInfo.add(item1);
+                        for (Category child : category.getChildren()) {
+                            FunctionItem childItem = new FunctionItem();
+                            childItem.setTitle("");
+                            childItem.setName(child.getName());
+                            childItem.setTitle(false);
+                            childItem.setId(child.getId());
+                            items.add(childItem);
                         }
                     }
                 }
@@ -132,7 +132,7 @@ public class AllServiceActivity extends BaseActivity {
                 // A and B give "3=A;5=B;". With nothing selected the string stays empty and the
                 // toast is shown.
                 StringBuffer buffer = new StringBuffer();
-                for (FunctionItem item : fileInfo) {
+                for (FunctionItem item : items) {
                     if (item.isSelect){
                         buffer.append(item.getId()+"="+item.getName()+";");
                     }
@@ -160,7 +160,7 @@ public class AllServiceActivity extends BaseActivity {
             @Override
             public void setOnClick(View view, int position) {
                 // This toggles one row, then redraws the whole grid.
-                FunctionItem item = fileInfo.get(position);
+                FunctionItem item = items.get(position);
                 if (item.isSelect){
                     item.setSelect(false);
                 }else {

@@ -163,8 +163,8 @@ public class EditCertActivity extends BaseActivity implements TakePhoto.TakeResu
      * to null, the chain stops without a message.
      */
     @Override
-    public void onSuccess(int code, DataBean dataBean, String string) {
-        super.onSuccess(code, dataBean, string);
+    public void onSuccess(int code, DataBean dataBean, String msg) {
+        super.onSuccess(code, dataBean, msg);
         switch (code) {
             case 101:
                 ToastUtils.showToast("上传成功，等待验证");

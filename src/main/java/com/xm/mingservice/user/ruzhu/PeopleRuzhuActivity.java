@@ -310,8 +310,8 @@ public class PeopleRuzhuActivity extends BaseActivity implements TakePhoto.TakeR
      * addData keeps refusing.
      */
     @Override
-    public void onSuccess(int code, DataBean dataBean, String string) {
-        super.onSuccess(code, dataBean, string);
+    public void onSuccess(int code, DataBean dataBean, String msg) {
+        super.onSuccess(code, dataBean, msg);
         switch (code) {
             case 101:
                 setResult(200);
@@ -385,7 +385,6 @@ public class PeopleRuzhuActivity extends BaseActivity implements TakePhoto.TakeR
     @Override
     public void takeSuccess(TResult result) {
         Log.i(TAG, "takeSuccess：" + result.getImage().getCompressPath());
-        int flags = flag;
         List<TImage> list = result.getImages();
         if (list != null && list.size() > 0) {
             Log.d(TAG, "====list.get(0).getCompressPath()====" + list.get(0).getCompressPath());

@@ -44,7 +44,7 @@ public class SelectRuzhuActivity extends BaseActivity {
     private LinearLayout llMan, llwoMan;
 
     private AdapterService adapterService;
-    private AdapterZheng adapter1;
+    private AdapterZheng certAdapter;
     private SysUser bean;
     private SwipeRefreshLayout refresh;
 
@@ -53,11 +53,11 @@ public class SelectRuzhuActivity extends BaseActivity {
         refresh = findViewById(R.id.refresh);
         listview = findViewById(R.id.rcv_view);
         listview.setLayoutManager(new LinearLayoutManager(this));
-        adapter1 = new AdapterZheng();
-        listview.setAdapter(adapter1);
+        certAdapter = new AdapterZheng();
+        listview.setAdapter(certAdapter);
         // Starting with an empty list means getData() in the item click handler always has a list
         // to index.
-        adapter1.setNewData(new ArrayList<UserCert>());
+        certAdapter.setNewData(new ArrayList<UserCert>());
 
         llMan = findViewById(R.id.ll_man);
         tvName = findViewById(R.id.tv_name);
@@ -167,20 +167,20 @@ public class SelectRuzhuActivity extends BaseActivity {
         // The cert list is replaced only when the server sends a non-empty one. An empty or null
         // list keeps the rows shown before.
         if (list != null && list.size() > 0) {
-            adapter1.setNewData(list);
+            certAdapter.setNewData(list);
         }
         // A tag string without any ";" is never split, so a single tag with no separator leaves
         // the service grid unchanged. Empty pieces are dropped, so "a;;b;" gives two entries, "a"
         // and "b".
         if (!TextUtils.isEmpty(bean.getTags()) && bean.getTags().contains(";")) {
-            String[] sts = bean.getTags().split(";");
-            List<String> list1 = new ArrayList<>();
-            for (int i = 0; i < sts.length; i++) {
-                if (!TextUtils.isEmpty(sts[i])) {
-                    list1.add(sts[i]);
+            String[] tags = bean.getTags().split(";");
+            List<String> tagList = new ArrayList<>();
+            for (int i = 0; i < tags.length; i++) {
+                if (!TextUtils.isEmpty(tags[i])) {
+                    tagList.add(tags[i]);
                 }
             }
-            adapterService.setNewData(list1);
+            adapterService.setNewData(tagList);
         }
     }
 
@@ -304,10 +304,10 @@ public class SelectRuzhuActivity extends BaseActivity {
                 }
             }
         });
-        adapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        certAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                UserCert cert = adapter1.getData().get(position);
+                UserCert cert = certAdapter.getData().get(position);
                 // Certs under review ("1") only show a toast. Approved certs ("2") open the editor
                 // without waiting for a result. Any other status waits for request 100, so saving
                 // reloads the profile.
