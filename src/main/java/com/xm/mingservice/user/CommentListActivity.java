@@ -40,9 +40,9 @@ public class CommentListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ivDefaultBig = (ImageView) findViewById(R.id.iv_default_big);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        listView = (RecyclerView) findViewById(R.id.list);
+        ivDefaultBig = findViewById(R.id.iv_default_big);
+        refresh = findViewById(R.id.refresh);
+        listView = findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterComment();
         listView.setAdapter(adapter);

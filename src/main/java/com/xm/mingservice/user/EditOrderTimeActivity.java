@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -102,8 +103,8 @@ public class EditOrderTimeActivity extends BaseActivity {
 
     private void initPopupWindow() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_time_layout, null, false);
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        popupWindow = new PopupWindow(contentView, -1, -1);
+        // MATCH_PARENT both ways, so the popup covers the whole window.
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A background drawable is what lets outside touches dismiss the popup on older Android
         // versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -125,8 +126,8 @@ public class EditOrderTimeActivity extends BaseActivity {
         wvTime.setCyclic(false);
         // Expects "date time" separated by a space, and split[1] throws without one. The date part
         // must match the format of the date wheel's entries for the "today" checks to work.
-        String s = DateUtils.getCurrentTime();
-        String[] split = s.split(" ");
+        String currentTime = DateUtils.getCurrentTime();
+        String[] split = currentTime.split(" ");
         String date = split[0];
         String time = split[1];
 
@@ -138,10 +139,9 @@ public class EditOrderTimeActivity extends BaseActivity {
         // curlist holds the slots that CompareHours accepts against the current time. It is used
         // whenever today is the selected date.
         List<String> curlist = new ArrayList<>();
-        for (String s1 : lastDayTime) {
-            boolean bl = DateUtils.CompareHours(s1, time);
-            if (bl)
-                curlist.add(s1);
+        for (String slot : lastDayTime) {
+            if (DateUtils.CompareHours(slot, time))
+                curlist.add(slot);
         }
         // If the first date is today and slots remain, the time wheel shows only those. With none
         // left, the full list stays.

@@ -69,11 +69,11 @@ public class MyCollectionActivity extends BaseActivity {
                 // The spinner is stopped before the null check, so an unparsable reply still ends
                 // the refresh animation.
                 refresh.setRefreshing(false);
-                ValueInfo obj = BaseBean.fromJson(dataBean.getData(),ValueInfo.class);
-                if (obj == null)
+                ValueInfo valueInfo = BaseBean.fromJson(dataBean.getData(),ValueInfo.class);
+                if (valueInfo == null)
                     return;
 
-                List<CategoryAttribute> dataList = obj.getList();
+                List<CategoryAttribute> dataList = valueInfo.getList();
                 if (pageNo ==1){
                     if (dataList!=null&&dataList.size()>0){
                         ivDefaultBig.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class MyCollectionActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the list the adapter currently holds, which grows as pages are
                 // appended.
-                CategoryAttribute bean = (CategoryAttribute) MyCollectionActivity.this.adapter.getData().get(position);
+                CategoryAttribute bean = MyCollectionActivity.this.adapter.getData().get(position);
                 Intent intent = new Intent(MyCollectionActivity.this, SelectDetailActivity.class);
                 intent.putExtra("bean",bean);
                 MyCollectionActivity.this.startActivity(intent);

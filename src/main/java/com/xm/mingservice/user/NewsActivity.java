@@ -69,11 +69,11 @@ public class NewsActivity extends BaseActivity {
                 // animation.
                 refresh.setRefreshing(false);
 
-                Message obj = BaseBean.fromJson(dataBean.getData(),Message.class);
-                if (obj == null)
+                Message message = BaseBean.fromJson(dataBean.getData(),Message.class);
+                if (message == null)
                     return;
 
-                List<Message.Msg> dataList = obj.getList();
+                List<Message.Msg> dataList = message.getList();
                 if (pageNo ==1){
                     if (dataList!=null&&dataList.size()>0){
                         ivDefaultBig.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class NewsActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Message.Msg msg = (Message.Msg) NewsActivity.this.adapter.getData().get(position);
+                Message.Msg msg = NewsActivity.this.adapter.getData().get(position);
                 // The tap marks the message read on the server, and the list refreshes only when
                 // tag 102 succeeds.
                 readMsg(msg.getId());

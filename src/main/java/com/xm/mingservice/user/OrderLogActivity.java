@@ -24,7 +24,7 @@ import java.util.List;
 
 public class OrderLogActivity extends BaseActivity {
     private RecyclerView listview;
-    private AdapterOrderLog adapter1;
+    private AdapterOrderLog adapter;
 
     @Override
     protected void initView() {
@@ -33,8 +33,8 @@ public class OrderLogActivity extends BaseActivity {
         listview = findViewById(R.id.recy_view);
         listview.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter1 = new AdapterOrderLog();
-        listview.setAdapter(adapter1);
+        adapter = new AdapterOrderLog();
+        listview.setAdapter(adapter);
         initData();
     }
 
@@ -51,14 +51,14 @@ public class OrderLogActivity extends BaseActivity {
             // The anonymous TypeToken subclass keeps the generic type, so Gson can build a
             // List<OrderLog> rather than raw maps.
             TypeToken<List<OrderLog>> listType = new TypeToken<List<OrderLog>>() {};
-            List<OrderLog> list = (List<OrderLog>) BaseBean.fromListJson(dataBean.getData(),listType);
+            List<OrderLog> list = BaseBean.fromListJson(dataBean.getData(),listType);
             if (list!=null&&list.size()>0){
-                adapter1.setNewData(list);
-                adapter1.notifyDataSetChanged();
+                adapter.setNewData(list);
+                adapter.notifyDataSetChanged();
             }else {
                 // An empty or unparsable reply still replaces the adapter data, so no earlier rows
                 // remain on screen.
-                adapter1.setNewData(new ArrayList<OrderLog>());
+                adapter.setNewData(new ArrayList<OrderLog>());
             }
         }
     }

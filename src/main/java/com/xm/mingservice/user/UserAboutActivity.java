@@ -143,8 +143,8 @@ public class UserAboutActivity extends BaseActivity {
 
 
     public void requestEXTERNALPermissions(String url, long size) {
-        RxPermissions activity = new RxPermissions(this);
-        activity.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).
+        RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).
                 subscribe (permission -> {
                     if (permission.granted) {
                         new UpdateManger(UserAboutActivity.this, url, size).showDownloadDialog();

@@ -30,14 +30,14 @@ import java.util.List;
 
 public class UserAddressActivity extends BaseActivity {
     private RecyclerView listview;
-    private AdapterAddress adapter1;
+    private AdapterAddress adapter;
 
     @Override
     protected void initView() {
         listview = findViewById(R.id.rcv_view);
         listview.setLayoutManager(new LinearLayoutManager(this));
-        adapter1 = new AdapterAddress();
-        listview.setAdapter(adapter1);
+        adapter = new AdapterAddress();
+        listview.setAdapter(adapter);
 
         initData();
     }
@@ -59,11 +59,11 @@ public class UserAddressActivity extends BaseActivity {
         switch (what){
             case 101:
                 TypeToken<List<OrderAddress>> listType = new TypeToken<List<OrderAddress>>() {};
-                List<OrderAddress> list = (List<OrderAddress>) BaseBean.fromListJson(dataBean.getData(), listType);
+                List<OrderAddress> list = BaseBean.fromListJson(dataBean.getData(), listType);
                 if (list!=null&&list.size()>0){
-                    adapter1.setNewData(list);
+                    adapter.setNewData(list);
                 }else {
-                    adapter1.setNewData(new ArrayList<OrderAddress>());
+                    adapter.setNewData(new ArrayList<OrderAddress>());
                 }
                 break;
             case 102:
@@ -93,10 +93,10 @@ public class UserAddressActivity extends BaseActivity {
         });
 
 
-        adapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                OrderAddress address = (OrderAddress) UserAddressActivity.this.adapter1.getData().get(position);
+                OrderAddress address = UserAddressActivity.this.adapter.getData().get(position);
                 String jsonAddress = new Gson().toJson(address);
                 // The JSON address and the id string are written together. The delete handler
                 // reads ADDRESS_ID back to decide whether to clear both.
@@ -106,7 +106,7 @@ public class UserAddressActivity extends BaseActivity {
             }
         });
 
-        adapter1.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
@@ -114,9 +114,9 @@ public class UserAddressActivity extends BaseActivity {
                 OrderAddress address =(OrderAddress) adapter.getData().get(position);
 
                 if (id == R.id.iv_edit){
-                    Intent intent1 = new Intent(UserAddressActivity.this,AddadressActivity.class);
-                    intent1.putExtra("address",address);
-                    startActivityForResult(intent1,100);
+                    Intent intent = new Intent(UserAddressActivity.this,AddadressActivity.class);
+                    intent.putExtra("address",address);
+                    startActivityForResult(intent,100);
                 }else  if (id == R.id.iv_del){
 
                     // The stored default is cleared right after the delete request is sent,

@@ -72,17 +72,17 @@ public class UserEditActivity extends BaseActivity {
      * 绑定邀请码
      */
     private void codeData() {
-        String trim = etContent.getText().toString().trim();
-        if (TextUtils.isEmpty(trim)) {
+        String code = etContent.getText().toString().trim();
+        if (TextUtils.isEmpty(code)) {
             ToastUtils.showToast("输入不能为空");
             return;
         }
-        doHttp(102, RetrofitHelper.getApiService().userEditCode(trim), getString(R.string.loading_text), null, this);
+        doHttp(102, RetrofitHelper.getApiService().userEditCode(code), getString(R.string.loading_text), null, this);
     }
 
     private void submitData() {
-        String trim = etContent.getText().toString().trim();
-        if (TextUtils.isEmpty(trim)) {
+        String content = etContent.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             ToastUtils.showToast("输入不能为空");
             return;
         }
@@ -90,11 +90,11 @@ public class UserEditActivity extends BaseActivity {
         // Only the chosen field is set; every other SysUser field is left unset in the request.
         SysUser sysUser = new SysUser();
         if (flag == 1)
-            sysUser.setNickName(trim);
+            sysUser.setNickName(content);
         else if (flag == 2)
-            sysUser.setRealName(trim);
+            sysUser.setRealName(content);
         else if (flag == 4)
-            sysUser.setWechat(trim);
+            sysUser.setWechat(content);
         else
             return;
 
@@ -102,8 +102,8 @@ public class UserEditActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int requestCode, DataBean dataBean, String status) {
-        super.onSuccess(requestCode, dataBean, status);
+    public void onSuccess(int requestCode, DataBean dataBean, String msg) {
+        super.onSuccess(requestCode, dataBean, msg);
 
         switch (requestCode) {
             case 101://修改成功
@@ -124,11 +124,11 @@ public class UserEditActivity extends BaseActivity {
                 // when there is no cache.
                 String json = SPUtils.getInstance().getString("login_info", null);
                 if (!TextUtils.isEmpty(json)) {
-                    SysUser sysUser1 = BaseBean.fromJson(json, SysUser.class);
-                    if (null != sysUser1) {
-                        sysUser1.setInviteUserCode(etContent.getText().toString().trim());
+                    SysUser cachedUser = BaseBean.fromJson(json, SysUser.class);
+                    if (null != cachedUser) {
+                        cachedUser.setInviteUserCode(etContent.getText().toString().trim());
                         Gson gson = new Gson();
-                        SPUtils.getInstance().putString("login_info", gson.toJson(sysUser1));
+                        SPUtils.getInstance().putString("login_info", gson.toJson(cachedUser));
                     }
                 }
                 finish();

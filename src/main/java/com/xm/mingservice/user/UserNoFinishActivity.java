@@ -51,8 +51,8 @@ public class UserNoFinishActivity extends BaseActivity {
         doHttp(101, RetrofitHelper.getApiService().getUserOrderList(18,pageNo,10), getString(R.string.loading_text), null,this);
     }
     @Override
-    public void onSuccess(int requestCode, DataBean dataBean, String status) {
-        super.onSuccess(requestCode, dataBean, status);
+    public void onSuccess(int requestCode, DataBean dataBean, String msg) {
+        super.onSuccess(requestCode, dataBean, msg);
         Log.d("json","======="+dataBean.getData());
         switch (requestCode){
             case 101:
@@ -135,7 +135,7 @@ public class UserNoFinishActivity extends BaseActivity {
                     DialogUtils.getInstance().showCommonDialog(UserNoFinishActivity.this, "确认取消定吗？", null, -1, new DialogUtils.IdialogCallback() {
                         @Override
                         public void onSure(Object o) {
-                            qiangdan(order);
+                            cancelOrder(order);
                         }
 
                         @Override
@@ -147,7 +147,7 @@ public class UserNoFinishActivity extends BaseActivity {
             }
         });
     }
-    private void qiangdan(Order order){
+    private void cancelOrder(Order order){
         // The id is sent as a string; the second argument is left null.
         doHttp(102, RetrofitHelper.getApiService().cancelOrder(order.getId()+"",null), getString(R.string.loading_text), null,this);
     }

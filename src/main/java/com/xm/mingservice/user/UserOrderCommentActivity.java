@@ -120,8 +120,8 @@ public class UserOrderCommentActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int requestCode, DataBean dataBean, String status) {
-        super.onSuccess(requestCode, dataBean, status);
+    public void onSuccess(int requestCode, DataBean dataBean, String msg) {
+        super.onSuccess(requestCode, dataBean, msg);
         if (requestCode == 101) {
             ToastUtils.showToast("已确认任务");
             //发送消息通知刷新数据,和finish()界面

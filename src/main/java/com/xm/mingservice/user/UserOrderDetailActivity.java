@@ -79,31 +79,31 @@ public class UserOrderDetailActivity extends BaseActivity {
         // it. If the extra is missing, the screen shows only layout defaults.
         order = (Order) getIntent().getSerializableExtra("bean");
 
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvAddres = (TextView) findViewById(R.id.tv_address);
-        tvStatus = (TextView) findViewById(R.id.tv_status);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvRemark = (TextView) findViewById(R.id.tv_remark);
-        tvType = (TextView) findViewById(R.id.tv_type);
-        tvReceiveName = (TextView) findViewById(R.id.tv_receive_name);
-        tvReceivePhone = (TextView) findViewById(R.id.tv_receive_phone);
-        tvTypeName = (TextView) findViewById(R.id.tv_type_name);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvPaynum = (TextView) findViewById(R.id.tv_paynum);
-        tvRealPay = (TextView) findViewById(R.id.tv_real_pay);
-        tvNumber = (TextView) findViewById(R.id.tv_number);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
-        btnComment = (Button) findViewById(R.id.btn_comment);
-        btnPay = (Button) findViewById(R.id.btn_pay);
-        rlReceive = (LinearLayout) findViewById(R.id.ll_receive);
-        ivDefault = (ImageView) findViewById(R.id.iv_default);
-        tvProxyPhone = (TextView) findViewById(R.id.tv_proxyphone);
-        tvLog = (TextView) findViewById(R.id.tv_log);
-        llAddNum = (LinearLayout) findViewById(R.id.ll_add_num);
-        tvUnit = (TextView) findViewById(R.id.tv_unit);
-        tvAddPay = (TextView) findViewById(R.id.tv_add_pay);
-        amount = (AmountZeroView) findViewById(R.id.amount_view);
+        tvName = findViewById(R.id.tv_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvAddres = findViewById(R.id.tv_address);
+        tvStatus = findViewById(R.id.tv_status);
+        tvTime = findViewById(R.id.tv_time);
+        tvRemark = findViewById(R.id.tv_remark);
+        tvType = findViewById(R.id.tv_type);
+        tvReceiveName = findViewById(R.id.tv_receive_name);
+        tvReceivePhone = findViewById(R.id.tv_receive_phone);
+        tvTypeName = findViewById(R.id.tv_type_name);
+        tvNum = findViewById(R.id.tv_num);
+        tvPaynum = findViewById(R.id.tv_paynum);
+        tvRealPay = findViewById(R.id.tv_real_pay);
+        tvNumber = findViewById(R.id.tv_number);
+        btnCancel = findViewById(R.id.btn_cancel);
+        btnComment = findViewById(R.id.btn_comment);
+        btnPay = findViewById(R.id.btn_pay);
+        rlReceive = findViewById(R.id.ll_receive);
+        ivDefault = findViewById(R.id.iv_default);
+        tvProxyPhone = findViewById(R.id.tv_proxyphone);
+        tvLog = findViewById(R.id.tv_log);
+        llAddNum = findViewById(R.id.ll_add_num);
+        tvUnit = findViewById(R.id.tv_unit);
+        tvAddPay = findViewById(R.id.tv_add_pay);
+        amount = findViewById(R.id.amount_view);
         // The add-on quantity starts at 0, and the storage limit of 1000 caps how high it can go.
         amount.setAmount(0);
         amount.setGoods_storage(1000);
@@ -152,14 +152,14 @@ public class UserOrderDetailActivity extends BaseActivity {
                 if (order.getTags().contains(",")) {
                     // Tags are joined with " | ", and then the final two characters of the last
                     // separator are cut off.
-                    String[] strings = order.getTags().split(",");
+                    String[] tags = order.getTags().split(",");
                     StringBuffer buffer = new StringBuffer();
-                    for (int i = 0; i < strings.length; i++) {
-                        buffer.append(strings[i]+" | ");
+                    for (int i = 0; i < tags.length; i++) {
+                        buffer.append(tags[i]+" | ");
                     }
-                    String s = buffer.toString();
-                    if (s.length() > 1) {
-                        tvType.setText(""+s.substring(0,s.length()-2));
+                    String joined = buffer.toString();
+                    if (joined.length() > 1) {
+                        tvType.setText(""+joined.substring(0,joined.length()-2));
                     }
                 } else {
                     tvType.setText(order.getTags());
@@ -379,9 +379,9 @@ public class UserOrderDetailActivity extends BaseActivity {
         super.onSuccess(type, data, msg);
         switch (type) {
             case 101:
-                TypeToken<List<OrderLog>> tt = new TypeToken<List<OrderLog>>() {
+                TypeToken<List<OrderLog>> listType = new TypeToken<List<OrderLog>>() {
                 };
-                List<OrderLog> list = BaseBean.fromListJson(data.getData(), tt);
+                List<OrderLog> list = BaseBean.fromListJson(data.getData(), listType);
                 // Only the first log entry is shown. The full list is opened through tv_more in
                 // OrderLogActivity.
                 if (list != null && list.size() > 0) {

@@ -109,17 +109,17 @@ public class UserOrderFragment extends BaseFragment {
         doHttp(101, RetrofitHelper.getApiService().getUserOrderList(status, pageNo, 10),
                 getString(R.string.loading_text), null, new IHttpResult() {
                     @Override
-                    public void onSuccess(int which, DataBean data, String json) {
+                    public void onSuccess(int which, DataBean data, String msg) {
                         if (page == pageNo) {
-                            UserOrderFragment.this.onSuccess(which, data, json);
+                            UserOrderFragment.this.onSuccess(which, data, msg);
                         }
                     }
                 });
     }
 
     @Override
-    public void onSuccess(int requestId, DataBean result, String unique) {
-        super.onSuccess(requestId, result, unique);
+    public void onSuccess(int requestId, DataBean result, String msg) {
+        super.onSuccess(requestId, result, msg);
         Log.d("json", "=======" + result.getData());
         switch (requestId) {
             case 101:

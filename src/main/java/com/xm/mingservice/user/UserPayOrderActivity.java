@@ -65,8 +65,8 @@ public class UserPayOrderActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(int requestId, DataBean result, String unique) {
-        super.onSuccess(requestId, result, unique);
+    public void onSuccess(int requestId, DataBean result, String msg) {
+        super.onSuccess(requestId, result, msg);
         Log.d("json", "=======" + result.getData());
         switch (requestId) {
             case 101:
@@ -143,7 +143,7 @@ public class UserPayOrderActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The outer field is named in full because the callback parameter adapter shadows
                 // it.
-                OrderPayment bean = (OrderPayment) UserPayOrderActivity.this.adapter.getData().get(position);
+                OrderPayment bean = UserPayOrderActivity.this.adapter.getData().get(position);
                 int id = view.getId();
                 if (id == R.id.tv_pay) {
                     Intent intent = new Intent(UserPayOrderActivity.this, PayWayActivity.class);

@@ -67,7 +67,7 @@ public class UserPicActivity extends BaseActivity implements TakePhoto.TakeResul
 
     @Override
     protected void initView() {
-        ivPic = (CircleImageView)findViewById(R.id.circle);
+        ivPic = findViewById(R.id.circle);
         // login_info holds the cached user as JSON; when it is missing, empty or unparsable, or
         // has no avatar, the default image stays.
         String strInfo = SPUtils.getInstance().getString("login_info", null);

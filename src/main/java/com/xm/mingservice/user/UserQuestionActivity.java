@@ -26,7 +26,7 @@ public class UserQuestionActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        etContent = (EditText)findViewById(R.id.et_content);
+        etContent = findViewById(R.id.et_content);
     }
 
     @Override

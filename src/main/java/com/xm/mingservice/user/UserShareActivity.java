@@ -32,11 +32,11 @@ public class UserShareActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tvKai = (TextView) findViewById(R.id.tv_kai);
-        tvYao = (TextView) findViewById(R.id.tv_yao);
-        rlCount = (RelativeLayout) findViewById(R.id.rl_count);
-        tvUserCount = (TextView) findViewById(R.id.tv_usercount);
-        tvOrderCount = (TextView) findViewById(R.id.tv_ordercount);
+        tvKai = findViewById(R.id.tv_kai);
+        tvYao = findViewById(R.id.tv_yao);
+        rlCount = findViewById(R.id.rl_count);
+        tvUserCount = findViewById(R.id.tv_usercount);
+        tvOrderCount = findViewById(R.id.tv_ordercount);
         setData();
     }
 
