@@ -106,12 +106,12 @@ public class AddZpActivity extends BaseActivity implements TakePhoto.TakeResultL
                 VideoInfo info = new VideoInfo();
                 info.path = c.getString(1);
                 info.duration = c.getLong(2);
-                Cursor t = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+                Cursor thumbCursor = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Video.Thumbnails.DATA}, MediaStore.Video.Thumbnails.VIDEO_ID + "=?",
                         new String[]{"" + c.getLong(0)}, null);
-                if (t != null) {
-                    if (t.moveToFirst()) info.thumbnailData = t.getString(0);
-                    t.close();
+                if (thumbCursor != null) {
+                    if (thumbCursor.moveToFirst()) info.thumbnailData = thumbCursor.getString(0);
+                    thumbCursor.close();
                 }
                 list.add(info);
             }
@@ -153,7 +153,7 @@ public class AddZpActivity extends BaseActivity implements TakePhoto.TakeResultL
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 videoPath = adapter.getData().get(position).path;
                 ToastUtils.showToast("已选择视频");
             }

@@ -49,9 +49,9 @@ public class MyZuopinActivity extends BaseActivity {
     protected void initView() {
         tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("我的作品");
-        ivDefaultBig = (ImageView) findViewById(R.id.iv_default_big);
-        refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        listView = (RecyclerView) findViewById(R.id.list);
+        ivDefaultBig = findViewById(R.id.iv_default_big);
+        refresh = findViewById(R.id.refresh);
+        listView = findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterAuthZp();
         listView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class MyZuopinActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                UserProduct bean = (UserProduct) ((AdapterAuthZp) (adapter)).getData().get(position);
+                UserProduct bean = ((AdapterAuthZp) (adapter)).getData().get(position);
                 // status "1": the product is still under review and cannot be edited
                 if (bean.getStatus() != null && bean.getStatus().equals("1")) {
                     ToastUtils.showToast("审核中");
@@ -160,7 +160,7 @@ public class MyZuopinActivity extends BaseActivity {
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                UserProduct bean = (UserProduct) ((AdapterAuthZp) (adapter)).getData().get(position);
+                UserProduct bean = ((AdapterAuthZp) (adapter)).getData().get(position);
                 DialogUtils.getInstance().showCommonDialog(MyZuopinActivity.this, "确认是否删除作品？", null, -1, new DialogUtils.IdialogCallback() {
                     @Override
                     public void onSure(Object id) {

@@ -127,20 +127,20 @@ public class ZpOrderDetailActivity extends BaseActivity implements TakePhoto.Tak
         // Registered here and unregistered in onDestroy, so a "finish" message can close this
         // screen.
         EventBus.getDefault().register(this);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvArea = (TextView) findViewById(R.id.tv_area);
-        djjName = (TextView) findViewById(R.id.djj_name);
-        tvYh = (TextView) findViewById(R.id.tv_yh);
+        tvName = findViewById(R.id.tv_name);
+        tvArea = findViewById(R.id.tv_area);
+        djjName = findViewById(R.id.djj_name);
+        tvYh = findViewById(R.id.tv_yh);
 
-        tvGoodsName = (TextView) findViewById(R.id.tv_goods_name);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvPriceUnit = (TextView) findViewById(R.id.tv_priceunit);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        etDetail = (EditText) findViewById(R.id.et_detail);
-        tvRealPrice = (TextView) findViewById(R.id.tv_real_price);
-        ivBigPic = (ImageView) findViewById(R.id.iv_big_pic);
-        ivPic = (ImageView) findViewById(R.id.iv_pic);
-        mAmountView = (AmountView) findViewById(R.id.amount_view);
+        tvGoodsName = findViewById(R.id.tv_goods_name);
+        tvPrice = findViewById(R.id.tv_price);
+        tvPriceUnit = findViewById(R.id.tv_priceunit);
+        tvTime = findViewById(R.id.tv_time);
+        etDetail = findViewById(R.id.et_detail);
+        tvRealPrice = findViewById(R.id.tv_real_price);
+        ivBigPic = findViewById(R.id.iv_big_pic);
+        ivPic = findViewById(R.id.iv_pic);
+        mAmountView = findViewById(R.id.amount_view);
         // Caps the quantity the picker can reach at 1000.
         mAmountView.setGoods_storage(1000);
 
@@ -520,8 +520,8 @@ public class ZpOrderDetailActivity extends BaseActivity implements TakePhoto.Tak
         popupWindow.setTouchable(true);
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
 
-        WheelView wvDate = (WheelView) contentView.findViewById(R.id.wv_date);
-        final WheelView wvTime = (WheelView) contentView.findViewById(R.id.wv_time);
+        WheelView wvDate = contentView.findViewById(R.id.wv_date);
+        final WheelView wvTime = contentView.findViewById(R.id.wv_time);
 
         final List<String> dateList = DateUtils.getLastFiveDays();
         final List<String> timeList = DateUtils.getLastDayTime();

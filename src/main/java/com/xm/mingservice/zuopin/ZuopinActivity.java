@@ -248,8 +248,7 @@ public class ZuopinActivity extends BaseActivity {
                         }
                         currentPosition = positionNow;
                         if (adapter.getData().size() > 0) {
-                            UserProduct bean = adapter.getData().get(positionNow);
-                            setData(bean);
+                            setData(adapter.getData().get(positionNow));
                         }
                         Log.d("ZuopinActivity", currentPosition + "========");
 

@@ -50,7 +50,6 @@ public class AdapterZp extends BaseQuickAdapter<UserProduct, BaseViewHolder> {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(duration);
-        String twoTime = format.format(calendar.getTime());
-        return twoTime;
+        return format.format(calendar.getTime());
     }
 }
